@@ -1,0 +1,15 @@
+package com.example.lib_network.bean
+
+/**
+ * Nothing has a default, so callers must pass all eight fields, null allowed.
+ */
+data class ArticleData(
+    var tipColor: String?,
+    var img: String?,
+    var title: String?,
+    var tip: String?,
+    var id: String?,
+    var time: String?,
+    var url: String?,
+    var content: String?
+)

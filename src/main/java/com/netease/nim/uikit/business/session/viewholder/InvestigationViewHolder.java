@@ -1,0 +1,112 @@
+package com.netease.nim.uikit.business.session.viewholder;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.net.Uri;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.example.lib_network.util.DeviceUtil;
+import com.netease.nim.uikit.R;
+import com.netease.nim.uikit.common.ui.recyclerview.adapter.BaseMultiItemFetchLoadAdapter;
+import com.netease.nim.uikit.im.extension.InvestigationAttachment;
+
+/**
+ * Centred survey card. Tapping it opens the attachment's link URL.
+ */
+public class InvestigationViewHolder extends MsgViewHolderBase {
+    private TextView tvLeftcontent,tvSubTitle;
+    private ImageView ivLeft;
+    private InvestigationAttachment attachment ;
+    private LinearLayout ll_root;
+
+    public InvestigationViewHolder(BaseMultiItemFetchLoadAdapter adapter) {
+        super(adapter);
+    }
+
+    @Override
+    public int getContentResId() {
+        return R.layout.investingation_color_text_view_holder;
+    }
+
+    @SuppressLint("WrongViewCast")
+    @Override
+    public void inflateContentView() {
+        tvLeftcontent = (TextView) findViewById(R.id.tv_left_content);
+        tvSubTitle = (TextView) findViewById(R.id.tv_subTitle);
+        ivLeft = (ImageView) findViewById(R.id.iv_left);
+        ll_root = (LinearLayout) findViewById(R.id.ll_root);
+
+    }
+
+    @Override
+    protected boolean isMiddleItem() {
+        return true;
+    }
+
+    @Override
+    public void onItemClick() {
+        super.onItemClick();
+
+    }
+
+    @Override
+    protected boolean shouldDisplayReceipt() {
+        return false;
+    }
+
+    @Override
+    public void bindContentView() {
+
+        attachment = (InvestigationAttachment) message.getAttachment();
+        // Without a patient image URL, the built-in icon_wenjuan drawable is shown.
+        if(!TextUtils.isEmpty(attachment.getPatientUrlImg())){
+            Glide.with(context).load(attachment.getPatientUrlImg()).into(ivLeft);
+        }else {
+            ivLeft.setImageDrawable(context.getResources().getDrawable(R.drawable.icon_wenjuan));
+        }
+
+        // getContent fills tv_subTitle, while getPatientSubTitle fills tv_left_content.
+        if(!TextUtils.isEmpty(attachment.getContent())){
+            tvSubTitle.setText(attachment.getContent());
+        }else {
+            tvSubTitle.setText("调查问卷标题调查…");
+        }
+        if(!TextUtils.isEmpty(attachment.getPatientSubTitle())){
+            tvLeftcontent.setText(attachment.getPatientSubTitle());
+        }else {
+            tvLeftcontent.setText("请填写调查问卷");
+        }
+
+        // Prescription-session messages get a 100dp bottom margin. The cast needs ll_root's parent
+        // to be a FrameLayout.
+        if (message.getRemoteExtension() != null && "MY_PRESCRIPTION".equals(message.getRemoteExtension().get("IM_MESSAGE_TYPE"))) {
+            FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) ll_root.getLayoutParams();
+            layoutParams.setMargins(0, 0, 0, DeviceUtil.dp2px(context,100));
+            ll_root.setLayoutParams(layoutParams);
+        }
+        ll_root.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                startAc(attachment.getLinkUrl());
+            }
+        });
+    }
+
+    /**
+     * Hands the URL to any app that handles ACTION_VIEW. Uri.parse throws on null, and
+     * startActivity throws ActivityNotFoundException when no app can handle the URI.
+     */
+    private void startAc(String url) {
+        Intent intent = new Intent();
+        intent.setAction("android.intent.action.VIEW");
+        Uri content_url = Uri.parse(url);
+        intent.setData(content_url);
+        context.startActivity(intent);
+    }
+}
