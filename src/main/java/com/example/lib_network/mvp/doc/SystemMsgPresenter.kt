@@ -19,7 +19,7 @@ class SystemMsgPresenter : SystemMsgContact.Presenter() {
      * Loads one page of system messages, with pa as the page number.
      */
     fun getDocListData(pa: Int) {
-        var showLoadingDialog = SystemReq(0, 0, 3, null)
+        var showLoadingDialog = SystemReq()
         // page is written after construction, so the page sent is always pa and never the value
         // given to the constructor.
         showLoadingDialog.page = pa

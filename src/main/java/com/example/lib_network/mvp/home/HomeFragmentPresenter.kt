@@ -35,15 +35,13 @@ class HomeFragmentPresenter : HomeFragmentContact.Presenter() {
 
         var observable = Network.getInstance().getArticle().compose(RxSchedulersUtils.io_main())
 
-        observable.subscribe(object : HttpResultSubscriber<ArrayList<ArticleData>>() {
+        observable.subscribe(object : HttpResultSubscriber<List<ArticleData>>() {
 
 
             // When data is null, neither getArticleData nor onFailure is called, so the view gets
             // no callback at all for that response.
-            override fun success(t: HttpResult<ArrayList<ArticleData>>) {
-                if (t.data != null) {
-                    view?.getArticleData(t.data);
-                }
+            override fun success(t: HttpResult<List<ArticleData>>) {
+                t.data?.let { view?.getArticleData(ArrayList(it)) }
             }
 
             override fun onError(code: Int, mag: String) {

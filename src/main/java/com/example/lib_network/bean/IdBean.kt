@@ -1,0 +1,3 @@
+package com.example.lib_network.bean
+
+data class IdBean(val id: Int?)
