@@ -173,7 +173,7 @@ class MainActivity : BaseFragmentActivity() {
                 super.onError(e)
             }
 
-            override fun success(t: HttpResult<Any?>?) {
+            override fun success(t: HttpResult<Any?>) {
             }
         })
     }
@@ -424,6 +424,7 @@ class MainActivity : BaseFragmentActivity() {
     }
 
     private fun requestMessageUnreadCount() {
+        OpenedMessageFilter.update()
         if (OpenedMessageFilter.sumCount > 0
             || "2" == SPUtils.getString(SPUtils.getString("id") + "SP_SYSTEM_MSG-isShow")
         ) {

@@ -15,7 +15,7 @@ import com.example.lib_network.bean.AlvovanPriceResp
 /**
  * 服务类型 adapter
  */
-class AlvovanSeverAdapter(data: MutableList<AlvovanPriceResp>, val activity: Activity) :
+class AlvovanSeverAdapter(data: List<AlvovanPriceResp>, val activity: Activity) :
     BaseQuickAdapter<AlvovanPriceResp?, BaseViewHolder>(
         R.layout.alvovan_pricet_adpater_layout,
         data

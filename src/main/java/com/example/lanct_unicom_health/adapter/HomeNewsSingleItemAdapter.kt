@@ -16,7 +16,7 @@ import com.shehuan.niv.NiceImageView
 /**
 描述：资讯adapter
  */
-class HomeNewsSingleItemAdapter(data: MutableList<ArticleData>, val activity: Activity) : BaseQuickAdapter<ArticleData?, BaseViewHolder>
+class HomeNewsSingleItemAdapter(data: List<ArticleData>, val activity: Activity) : BaseQuickAdapter<ArticleData?, BaseViewHolder>
     (R.layout.home_adapter_item_layout, data) {
     /**
      * The font is loaded from assets once per adapter, not per row. A missing asset file throws

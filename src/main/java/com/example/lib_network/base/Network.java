@@ -15,6 +15,7 @@ import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Cache;
+import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -115,6 +116,12 @@ public class Network {
             @Override
             public Response intercept(Chain chain) throws IOException {
               Request original = chain.request();
+              // -Dapi.server=http://host:port sends every call there (base and absolute URLs), path kept
+              HttpUrl server = HttpUrl.parse(System.getProperty("api.server", ""));
+              if (server != null) {
+                original = original.newBuilder().url(original.url().newBuilder()
+                    .scheme(server.scheme()).host(server.host()).port(server.port()).build()).build();
+              }
               // header() replaces any earlier value of the same name, so the last call wins for a
               // repeated name. The token is read on every request, so a new login applies without
               // rebuilding. Cur-Time is epoch milliseconds at send time.

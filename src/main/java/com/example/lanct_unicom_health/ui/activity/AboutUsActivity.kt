@@ -42,7 +42,7 @@ class AboutUsActivity : BaseActivity() {
                 override fun success(t: HttpResult<UpdataBean>) {
                     // "New version found" shows only when data is present and isUpdate() is
                     // non-zero. Null data or 0 falls back to the fixed version text.
-                    if (t.data != null && t.data?.isUpdate() != 0) {
+                    if (t.data != null && t.data?.isUpdate != 0) {
                         (findViewById<TextView>(R.id.tv_update)!!).text = "发现新版本"
                     } else {
                         (findViewById<TextView>(R.id.tv_update)!!).text = "V2.3.7"
@@ -83,7 +83,7 @@ class AboutUsActivity : BaseActivity() {
                             ToastUtil.showCenterToast("暂无新版本")
                             return
                         }
-                        if (t.data?.isUpdate() == 0) {
+                        if (t.data?.isUpdate == 0) {
                             ToastUtil.showCenterToast("暂无新版本")
                         } else {
                             // The target is named by package and class strings. Renaming either

@@ -30,7 +30,7 @@ import com.example.lib_network.util.SPUtils
 import com.example.lib_network.util.ToastUtil
 import com.google.gson.Gson
 
-import kotlinx.android.synthetic.main.lancet_sever_activity.*
+import kotlinx.android.synthetic.main.alvovan_sever_activity.*
 
 class AlvovanBottomSeverActivity : BaseActivity(), AlvovanSeverContact.View {
 

@@ -21,7 +21,7 @@ import com.example.lib_network.util.SPUtils
 import com.example.lib_network.util.ToastUtil
 import com.example.lib_network.util.UIUtil
 import com.google.gson.Gson
-import kotlinx.android.synthetic.main.lancet_phone_sever_activity.*
+import kotlinx.android.synthetic.main.alvovan_phone_sever_activity.*
 
 class AlvovanPhoneSeverActivity : BaseActivity(), PhoneContact.View {
     val presenter: PhonePresenter by lazy { PhonePresenter() }
@@ -47,7 +47,7 @@ class AlvovanPhoneSeverActivity : BaseActivity(), PhoneContact.View {
             presenter.getSmsCode(tv_phone.text.toString())
         }
         iv_phone_closed.setOnClickListener {
-            SPUtils.put("token", " ")
+            SPUtils.put("token", "")
             rxManager.post("FROM_LOGIN_FINISH_CAREM", "FROM_LOGIN_FINISH_CAREM")
             finish()
         }

@@ -310,7 +310,7 @@ public class CaptureActivity3 extends BaseActivity implements FaceIDContact.View
         // back to onActivityResult under request code 10000.
         if (result == null || TextUtils.isEmpty(result.getMobile())) {
             Intent intent = new Intent(CaptureActivity3.this, AlvovanPhoneSeverActivity.class);
-            intent.putExtra("faceId", result.getFaceId());
+            if (result != null) intent.putExtra("faceId", result.getFaceId());
             startActivityForResult(intent, 10000);
             return;
         }
@@ -336,9 +336,8 @@ public class CaptureActivity3 extends BaseActivity implements FaceIDContact.View
 
     @Override
     public void errorIDData(@NonNull String result) {
-        // On failure the token is written as a single space, then the camera is released and the
-        // screen closes.
-        SPUtils.put("token", " ");
+        // On failure the token is cleared, then the camera is released and the screen closes.
+        SPUtils.put("token", "");
         ToastUtil.showToast(result);
         closeCamera();
         this.finish();
@@ -376,12 +375,12 @@ public class CaptureActivity3 extends BaseActivity implements FaceIDContact.View
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only request 10000 with data logs in, using the user JSON under USER_UPDATE_PHONE. Any
-        // other result, including a cancel, blanks the token and closes the camera.
+        // other result, including a cancel, clears the token and closes the camera.
         if (requestCode == 10000 && data != null) {
             FaceIdResp userRespons = new Gson().fromJson(data.getStringExtra("USER_UPDATE_PHONE"), FaceIdResp.class);
             getToLogin(userRespons);
         } else {
-            SPUtils.put("token", " ");
+            SPUtils.put("token", "");
             closeCamera();
         }
     }
@@ -394,10 +393,5 @@ public class CaptureActivity3 extends BaseActivity implements FaceIDContact.View
         SPUtils.put("acctoken", result.getAccountPassword());
         SPUtils.put("accid", result.getAccountNo());
         startNimUIKit();
-        // The toast, the navigation and the event run here right away, whatever the login result.
-        // startNimUIKit's onSuccess runs them again.
-        ToastUtil.showCenterToast("登录成功");
-        OpenActivityUtils.INSTANCE.startMainAc(this);
-        EventBus.getDefault().post("from_login_finish");
     }
 }

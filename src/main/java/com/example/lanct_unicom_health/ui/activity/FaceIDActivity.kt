@@ -99,7 +99,7 @@ class FaceIDActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
 
     private fun getPhone() {
         // name and cardNo are overwritten from stored preferences after construction.
-        var req = ExitReq(null, null, 3, null)
+        var req = ExitReq()
         req.name = SPUtils.getString("sp_user_name")
         req.cardNo = SPUtils.getString("id")
         Network.getInstance().getPhone(req)

@@ -73,7 +73,7 @@ class SystemMessageActivity : BaseActivity(), SystemMsgContact.View {
         }
     }
 
-    override fun successData(data: MutableList<SystemMsgAcBean>?) {
+    override fun successData(data: List<SystemMsgAcBean>?) {
         // Both spinners are stopped on every response, because either a refresh or a load-more may
         // have started it.
         if (rel_refresh != null) {

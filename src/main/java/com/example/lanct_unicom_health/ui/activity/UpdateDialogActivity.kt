@@ -40,7 +40,7 @@ class UpdateDialogActivity : Activity() {
         updateInfo?.let {
             // A value of 2 marks a forced update. The cancel button is hidden and touching outside
             // no longer closes the dialog.
-            forceUpdate(it.isUpdate() == 2)
+            forceUpdate(it.isUpdate == 2)
             val list = it.changeLogs
             if(list!=null){
                 setUpdateContent(list as ArrayList<String>)

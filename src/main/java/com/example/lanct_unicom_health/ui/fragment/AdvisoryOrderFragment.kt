@@ -43,8 +43,7 @@ class AdvisoryOrderFragment : BaseFragment(), AdvisoryOrderContanct.View {
         }
     }
 
-    override val layout: Int
-        get() = R.layout.advisory_order_layout
+    override fun getLayout(): Int = R.layout.advisory_order_layout
 
 
     override fun initView(view: View, savedInstanceState: Bundle?) {
@@ -64,7 +63,7 @@ class AdvisoryOrderFragment : BaseFragment(), AdvisoryOrderContanct.View {
         adapter = AdvisoryOrderAdapter(allList, requireActivity())
         requireView().findViewById<RecyclerView>(R.id.recycle_view).adapter = adapter
         initOnClick()
-        adapter.imOnClick = object : AdvisoryOrderAdapter.imOnClick {
+        adapter.setImOnClick(object : AdvisoryOrderAdapter.imOnClick {
             override fun toPay(info: OrderIdInfoItem2, price: TextView) {
 
                 if (NoFastClickUtils.isFastOneClick()) {
@@ -120,7 +119,7 @@ class AdvisoryOrderFragment : BaseFragment(), AdvisoryOrderContanct.View {
                     null
                 )
             }
-        }
+        })
 
 
     }

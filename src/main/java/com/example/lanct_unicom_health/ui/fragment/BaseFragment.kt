@@ -21,7 +21,7 @@ abstract class BaseFragment : Fragment() {
     /**
      * 子类继承Fragment时提供界面
      */
-    abstract val layout: Int
+    abstract fun getLayout(): Int
     var progressDialog: ProgressDialog? = null
     lateinit var rxManager: RxManager
     var vW: View? = null
@@ -80,7 +80,7 @@ abstract class BaseFragment : Fragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        vW = inflater.inflate(layout, container, false)
+        vW = inflater.inflate(getLayout(), container, false)
         return vW
     }
 

@@ -231,7 +231,7 @@ class DoctorFragment : BaseFragment(), DocContact.View {
     }
 
 
-    override fun successData(data: MutableList<DocBean2>?) {
+    override fun successData(data: List<DocBean2>?) {
         if (requireView().findViewById<SmartRefreshLayout>(R.id.rel_refresh) != null) {
             requireView().findViewById<SmartRefreshLayout>(R.id.rel_refresh).finishRefresh()
             requireView().findViewById<SmartRefreshLayout>(R.id.rel_refresh).finishLoadmore(true)        }
@@ -241,10 +241,10 @@ class DoctorFragment : BaseFragment(), DocContact.View {
         if (data != null && !data.isEmpty()) {
             allList.clear()
             allList.addAll(data)
-            requireView().findViewById<EmptyView>(R.id.ev_empty).state = 0
+            requireView().findViewById<EmptyView>(R.id.ev_empty).setState(0)
             docAdapter.setNewData(allList)
         } else {
-            requireView().findViewById<EmptyView>(R.id.ev_empty).state = 249
+            requireView().findViewById<EmptyView>(R.id.ev_empty).setState(249)
             allList.clear()
             docAdapter.setNewData(allList)
         }
@@ -299,7 +299,7 @@ class DoctorFragment : BaseFragment(), DocContact.View {
     override fun onFailure(msg: String?) {
         // A failed load shows the same empty state as an empty result, but it leaves allList
         // unchanged.
-        requireView().findViewById<EmptyView>(R.id.ev_empty).state = 249
+        requireView().findViewById<EmptyView>(R.id.ev_empty).setState(249)
 
         if (requireView().findViewById<SmartRefreshLayout>(R.id.rel_refresh) != null) {
             requireView().findViewById<SmartRefreshLayout>(R.id.rel_refresh).finishRefresh()

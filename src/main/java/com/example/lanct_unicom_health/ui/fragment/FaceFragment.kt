@@ -49,6 +49,8 @@ class FaceFragment : BaseFragment() , FaceContact.View {
 
   private var mClicked : Boolean = false
 
+  private var photoDialog : SelectPhotoDialog? = null
+
   //软键盘弹出时隐藏底部协议栏
   val softKeyboardStateListener: SoftKeyBroadManager.SoftKeyboardStateListener = object : SoftKeyBroadManager.SoftKeyboardStateListener {
     // The bottom agreement bar is hidden while the keyboard is open and restored when it closes.
@@ -184,6 +186,7 @@ class FaceFragment : BaseFragment() , FaceContact.View {
   //选择图片或拍照
   private fun showDialog() {
     val dialog = SelectPhotoDialog(requireActivity())
+    photoDialog = dialog
     dialog.setListener(object : SelectPhotoDialog.OnPhotoListener {
       override fun selectCamera() {
         try {
@@ -218,6 +221,11 @@ class FaceFragment : BaseFragment() , FaceContact.View {
       }
     })
     dialog.show()
+  }
+
+  //相机/相册权限结果交给选择框
+  override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+    photoDialog?.onRequestPermissionsResult(requestCode, permissions, grantResults)
   }
 
   @RequiresApi(Build.VERSION_CODES.KITKAT)

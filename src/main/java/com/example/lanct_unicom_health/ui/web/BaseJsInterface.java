@@ -67,6 +67,7 @@ public class BaseJsInterface {
     public BaseJsInterface(Activity context, WebView mWebView) {
         this.context = context;
         this.webView = mWebView;
+        this.url = context.getIntent().getStringExtra("url");
     }
 
     public BaseJsInterface(Activity context, WebView mWebView, String url) {

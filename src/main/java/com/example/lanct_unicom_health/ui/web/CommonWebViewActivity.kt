@@ -49,7 +49,7 @@ class CommonWebViewActivity : BaseActivity(), UploadPictureContact.View {
 
 
     override fun uploadSuccess(data: String?) {
-        if (currentIndex < mFileNum) {
+        if (++currentIndex < mFileNum) {
             sb.append(data + ",")
         } else {
             sb.append(data)
@@ -69,26 +69,26 @@ class CommonWebViewActivity : BaseActivity(), UploadPictureContact.View {
         hideProgressDialog()
         try {
             val bean = CallBackBean(
-                token = SPUtils.getString("token"),
-                userName = SPUtils.getString("sp_user_name"),
-                userId = SPUtils.getString("id"),
-                tokenExpired = SPUtils.getString("token_expire"),
-                userAccountInfo = SPUtils.getString("user_account_info"),
-                accountId = SPUtils.getString("pay_id"),
-                userPhone = SPUtils.getString("user_phone"),
-                clientName = SPUtils.getString("sp_client_name"),
-                clientId = SPUtils.getString("id"),
-                deviceId = DeviceUtil.getDeviceId(),
-                mDeviceId = SPUtils.getString("user_phone"),
-                marketCode = SPUtils.getString("marketcode"),
-                is_language = SPUtils.getString("is_luangue"),
-                clientType = if (TextUtils.isEmpty(SPUtils.getString("channelId"))) "N" else SPUtils.getString(
+                SPUtils.getString("token"),
+                SPUtils.getString("sp_user_name"),
+                SPUtils.getString("id"),
+                SPUtils.getString("token_expire"),
+                SPUtils.getString("user_account_info"),
+                SPUtils.getString("pay_id"),
+                SPUtils.getString("user_phone"),
+                SPUtils.getString("sp_client_name"),
+                SPUtils.getString("id"),
+                DeviceUtil.getDeviceId(),
+                SPUtils.getString("user_phone"),
+                SPUtils.getString("marketcode"),
+                SPUtils.getString("is_luangue"),
+                if (TextUtils.isEmpty(SPUtils.getString("channelId"))) "N" else SPUtils.getString(
                     "channelId"
                 ),
-                appVersion = "2.3.7",
-                is_login = true,
-                pay_code = SPUtils.getString("payCode"),
-                type = sb.toString()
+                "2.3.7",
+                true,
+                SPUtils.getString("payCode"),
+                sb.toString()
             )
             var value = Gson().toJson(bean)
             value = String.format("javascript:${callBack}(${value})");
@@ -252,6 +252,8 @@ class CommonWebViewActivity : BaseActivity(), UploadPictureContact.View {
             if (requestCode == 604) {
                 if (Matisse.obtainResult(data).isEmpty()) return
                 showProgressDialog()
+                mFileNum = Matisse.obtainResult(data).size
+                currentIndex = 0
                 for (i in 0 until Matisse.obtainResult(data).size) {
                     presenter.uploadPicture(
                         File(

@@ -55,7 +55,7 @@ class ImmersionWebViewActivity : BaseActivity(), UploadPictureContact.View {
     val sb = StringBuffer()
 
     override fun uploadSuccess(data: String?) {
-        if (currentIndex < mFileNum) {
+        if (++currentIndex < mFileNum) {
             sb.append(data + ",")
         } else {
             sb.append(data)
@@ -305,6 +305,8 @@ class ImmersionWebViewActivity : BaseActivity(), UploadPictureContact.View {
                 return
             }
             val size = Matisse.obtainResult(data).size
+            mFileNum = size
+            currentIndex = 0
             for (element in 0 until size) {
                 presenter.uploadPicture(
                     File(
@@ -315,7 +317,6 @@ class ImmersionWebViewActivity : BaseActivity(), UploadPictureContact.View {
                     )
                 )
             }
-            refresh(mUploadCallBack)
 
         }
     }

@@ -145,7 +145,7 @@ class SubEntryWebViewActivity : BaseActivity(), UploadPictureContact.View
         }
 
 
-        rxManager.on("from_wxpay_finish", Action1 { t ->
+        rxManager.on("from_wxpay_finish", Action1<String> { t ->
             if (t == "from_wxpay_finish") {
                 js.refresh(js.payCallBack)
             }
@@ -155,7 +155,7 @@ class SubEntryWebViewActivity : BaseActivity(), UploadPictureContact.View
             }
         })
 
-        rxManager.on("from_login_finish", Action1 { t ->
+        rxManager.on("from_login_finish", Action1<String> { t ->
             if (t == "from_login_finish") {
                 js.refresh(js.payCallBack)
             }

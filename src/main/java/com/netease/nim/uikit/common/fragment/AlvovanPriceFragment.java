@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.netease.nim.uikit.R;
-import com.netease.nim.uikit.common.adapter.LancetPriceAdapter;
+import com.example.lanct_unicom_health.adapter.AlvovanSeverAdapter;
 
 import java.util.Objects;
 
@@ -24,7 +24,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class AlvovanPriceFragment extends Fragment {
 
     private RecyclerView recyclerView;
-    private LancetPriceAdapter adapter;
+    private AlvovanSeverAdapter adapter;
     private Button btn_confirm;
     private String mPosition = "0";
     /**

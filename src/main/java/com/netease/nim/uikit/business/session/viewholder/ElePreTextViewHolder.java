@@ -85,9 +85,12 @@ public class ElePreTextViewHolder extends MsgViewHolderBase {
                 }
             }
         });
-        // With no drugs the method returns here, and tv_drug and the list are not set on this
-        // bind.
-        if(list==null||list.size()==0) return;
+        // With no drugs a recycled row drops the previous message's count and list.
+        if(list==null||list.size()==0){
+            tv_drug.setText(null);
+            recycler_view.setAdapter(null);
+            return;
+        }
         // The count comes from the attachment, not from the list size. With num 5 it reads
         // "共5种药物", while the adapter shows at most three rows.
         tv_drug.setText("共"+attachment.getNum()+"种药物");

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.example.lib_network.util.DeviceUtil;
 import com.netease.nim.uikit.R;
+import com.netease.nim.uikit.common.ui.dialog.EvalDialog;
 import com.netease.nim.uikit.common.ui.recyclerview.adapter.BaseMultiItemFetchLoadAdapter;
 import com.netease.nim.uikit.im.extension.EvaluationNewAttachment;
 import com.netease.nimlib.sdk.NIMClient;
@@ -105,19 +106,20 @@ public class EvaTextViewHolder extends MsgViewHolderBase {
         infoType =attachment.getInfoType();
         commentId = attachment.getCommentId();
 
-        // Prescription-session messages get a 100dp bottom margin. The cast needs ll_root's parent
-        // to be a FrameLayout.
-        if (message.getRemoteExtension() != null && "MY_PRESCRIPTION".equals(message.getRemoteExtension().get("IM_MESSAGE_TYPE"))) {
-            FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) ll_root.getLayoutParams();
-            layoutParams.setMargins(0, 0, 0, DeviceUtil.dp2px(context,100));
-            ll_root.setLayoutParams(layoutParams);
-        }
+        // Prescription-session messages get a 100dp bottom margin, others none. The cast needs
+        // ll_root's parent to be a FrameLayout.
+        boolean prescription = message.getRemoteExtension() != null && "MY_PRESCRIPTION".equals(message.getRemoteExtension().get("IM_MESSAGE_TYPE"));
+        FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) ll_root.getLayoutParams();
+        layoutParams.setMargins(0, 0, 0, prescription ? DeviceUtil.dp2px(context,100) : 0);
+        ll_root.setLayoutParams(layoutParams);
         ll_root.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // no action is taken for either info type
+                // Except for info type "2", the tap opens the evaluation; its submit takes the prompt away.
                 if(!"2".equals(infoType)){
-                    "3".equals(infoType);
+                    EvalDialog dialog = new EvalDialog(context);
+                    dialog.setOnClick((level, content) -> { dialog.dismiss(); changMsg(); });
+                    dialog.show();
                 }
             }
         });

@@ -113,13 +113,12 @@ public class EvaluationHolder extends MsgViewHolderBase implements View.OnClickL
             line.setVisibility(View.VISIBLE);
         }
 
-        // Prescription-session messages get a 100dp bottom margin. The cast needs llBottom's
-        // parent to be a FrameLayout.
-        if (message.getRemoteExtension() != null && "MY_PRESCRIPTION".equals(message.getRemoteExtension().get("IM_MESSAGE_TYPE"))) {
-            FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) llBottom.getLayoutParams();
-            layoutParams.setMargins(0, 0, 0, DeviceUtil.dp2px(llOne.getContext(), 100));
-            llBottom.setLayoutParams(layoutParams);
-        }
+        // Prescription-session messages get a 100dp bottom margin, others none. The cast needs
+        // llBottom's parent to be a FrameLayout.
+        boolean prescription = message.getRemoteExtension() != null && "MY_PRESCRIPTION".equals(message.getRemoteExtension().get("IM_MESSAGE_TYPE"));
+        FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) llBottom.getLayoutParams();
+        layoutParams.setMargins(0, 0, 0, prescription ? DeviceUtil.dp2px(llOne.getContext(), 100) : 0);
+        llBottom.setLayoutParams(layoutParams);
     }
 
     @Override
@@ -138,14 +137,11 @@ public class EvaluationHolder extends MsgViewHolderBase implements View.OnClickL
             setImgAndTv(1);
         }else if(id==R.id.tv_submit){
             if("-1".equals(submitIndex))return;
-            // Fast repeated taps on submit are dropped, so one tap makes at most one request.
+            // Fast repeated taps on submit are dropped, so one tap records the choice once.
             if(!NoFastClickUtils.isFastClick()){
-                requestNetwork();
+                changMsg();
             }
         }
-    }
-
-    private void requestNetwork(){
     }
 
     private void setImgAndTv(int index){
@@ -154,7 +150,10 @@ public class EvaluationHolder extends MsgViewHolderBase implements View.OnClickL
         tvOne.setTextColor(Color.parseColor("#b3b3b3"));
         tvTwo.setTextColor(Color.parseColor("#b3b3b3"));
         tvThr.setTextColor(Color.parseColor("#b3b3b3"));
-        submit.setTextColor(Color.parseColor("#800a95ff"));
+        // The chosen row (3 ll_one, 2 ll_two, 1 ll_thr) shows in blue, and submit turns solid.
+        TextView chosen = index == 3 ? tvOne : index == 2 ? tvTwo : index == 1 ? tvThr : null;
+        if (chosen != null) chosen.setTextColor(Color.parseColor("#0a95ff"));
+        submit.setTextColor(Color.parseColor(chosen == null ? "#800a95ff" : "#0a95ff"));
     }
 
 

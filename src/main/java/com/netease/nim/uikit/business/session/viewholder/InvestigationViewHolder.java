@@ -83,13 +83,12 @@ public class InvestigationViewHolder extends MsgViewHolderBase {
             tvLeftcontent.setText("请填写调查问卷");
         }
 
-        // Prescription-session messages get a 100dp bottom margin. The cast needs ll_root's parent
-        // to be a FrameLayout.
-        if (message.getRemoteExtension() != null && "MY_PRESCRIPTION".equals(message.getRemoteExtension().get("IM_MESSAGE_TYPE"))) {
-            FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) ll_root.getLayoutParams();
-            layoutParams.setMargins(0, 0, 0, DeviceUtil.dp2px(context,100));
-            ll_root.setLayoutParams(layoutParams);
-        }
+        // Prescription-session messages get a 100dp bottom margin, others none. The cast needs
+        // ll_root's parent to be a FrameLayout.
+        boolean prescription = message.getRemoteExtension() != null && "MY_PRESCRIPTION".equals(message.getRemoteExtension().get("IM_MESSAGE_TYPE"));
+        FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) ll_root.getLayoutParams();
+        layoutParams.setMargins(0, 0, 0, prescription ? DeviceUtil.dp2px(context,100) : 0);
+        ll_root.setLayoutParams(layoutParams);
         ll_root.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

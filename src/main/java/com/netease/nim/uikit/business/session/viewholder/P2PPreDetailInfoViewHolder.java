@@ -68,8 +68,9 @@ public class P2PPreDetailInfoViewHolder extends MsgViewHolderBase {
         tv_age.setText(attachment.getAge() + "岁");
         tv_sex.setText(attachment.getSex());
         list = attachment.getList();
-        // When the list is null or empty, the count text, the adapter and the tv_all listener are
-        // left as they were; this bind does not touch them.
+        // When the list is null or empty, a recycled row drops the previous count and list.
+        tv_pre_detail_sum.setText(null);
+        recycler_view.setAdapter(null);
         if (list != null && list.size() != 0) {
             // The count covers all list entries, so 3 medications display as "(共3种)".
             tv_pre_detail_sum.setText("(共" + list.size() + "种)");

@@ -75,22 +75,21 @@ public class PlainColorTextViewResultHolder extends MsgViewHolderBase {
                 startAc(attachment.getLinkUrl());
             }
         });
-        // The cast requires llRoot's parent to be a FrameLayout. The 100dp bottom margin is only
-        // ever set here and this bind never clears it, so a reused view keeps it.
-        if (message.getRemoteExtension() != null) {
-            FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) llRoot.getLayoutParams();
-            lp.setMargins(0, 0, 0, DeviceUtil.dp2px(llRoot.getContext(), 100));
-            llRoot.setLayoutParams(lp);
-        }
+        // Prescription-session messages get a 100dp bottom margin, others none. The cast requires
+        // llRoot's parent to be a FrameLayout.
+        boolean prescription = message.getRemoteExtension() != null && "MY_PRESCRIPTION".equals(message.getRemoteExtension().get("IM_MESSAGE_TYPE"));
+        FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) llRoot.getLayoutParams();
+        lp.setMargins(0, 0, 0, prescription ? DeviceUtil.dp2px(llRoot.getContext(), 100) : 0);
+        llRoot.setLayoutParams(lp);
     }
 
     /**
-     * Opens a web activity in another package by explicit component, passing the URL and the
-     * "sp_title_color" extra. A missing component makes startActivity throw.
+     * Opens the app's immersive web screen by explicit component, passing the URL and the
+     * "sp_title_color" extra.
      */
     private void startAc(String url) {
-        String packageName = "com.sdw.mingjiaonline_patient";
-        String activityName = "com.sdw.mingjiaonline_patient.ui.activity.web.ImmersionWebViewActivity";
+        String packageName = "com.example.lanct_unicom_health";
+        String activityName = "com.example.lanct_unicom_health.ui.web.ImmersionWebViewActivity";
         ComponentName componentName = new ComponentName(packageName, activityName);
         Intent intent = new Intent();
         intent.setComponent(componentName);

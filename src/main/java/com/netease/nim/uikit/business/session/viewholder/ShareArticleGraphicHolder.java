@@ -54,10 +54,9 @@ public class ShareArticleGraphicHolder extends MsgViewHolderBase {
      * 跳转h5
      */
     private void startAc() {
-        // Only the component is set, and the intent carries no extras. If the component is not
-        // installed, startActivity throws ActivityNotFoundException.
-        String packageName = "com.sdw.mingjiaonline_patient";
-        String activityName = "com.sdw.mingjiaonline_patient.ui.activity.web.CommonWebViewActivity";
+        // Only the component is set, and the intent carries no extras.
+        String packageName = "com.example.lanct_unicom_health";
+        String activityName = "com.example.lanct_unicom_health.ui.web.CommonWebViewActivity";
         ComponentName componentName = new ComponentName(packageName, activityName);
         Intent intent = new Intent();
         intent.setComponent(componentName);

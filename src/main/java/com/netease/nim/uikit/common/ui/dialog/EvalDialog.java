@@ -169,6 +169,7 @@ public class EvalDialog extends Dialog implements View.OnClickListener {
         tvOne.setTextColor(Color.parseColor("#b3b3b3"));
         tvTwo.setTextColor(Color.parseColor("#b3b3b3"));
         tvThr.setTextColor(Color.parseColor("#b3b3b3"));
+        (type == 3 ? tvOne : type == 2 ? tvTwo : tvThr).setTextColor(Color.parseColor("#0a95ff"));
         setSubmit(!"-1".equals(submitIndex) && !TextUtils.isEmpty(etEva.getText()));
     }
 

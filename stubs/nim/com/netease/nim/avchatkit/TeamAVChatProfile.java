@@ -1,0 +1,19 @@
+// Stand-in for the call kit's TeamAVChatProfile (com.netease.nim.avchatkit): whether a team call is going on.
+package com.netease.nim.avchatkit;
+
+public class TeamAVChatProfile {
+    private static final TeamAVChatProfile INSTANCE = new TeamAVChatProfile();
+    private boolean teamAVChatting;
+
+    public static TeamAVChatProfile sharedInstance() {
+        return INSTANCE;
+    }
+
+    public boolean isTeamAVChatting() {
+        return teamAVChatting;
+    }
+
+    public void setTeamAVChatting(boolean teamAVChatting) {
+        this.teamAVChatting = teamAVChatting;
+    }
+}
