@@ -191,8 +191,12 @@ class MeTabTest : ApiServerTest() {
     }
 
     @Test
-    fun feedbackScreenOpensByIntent() {
+    fun feedbackAndLicenceScreensOpenByIntent() {
         assertEquals("用户反馈", text(open(UserFeedBackActivity::class.java).toolbar_title))
+        SPUtils.put("BUSINESS_LICENSE_URL", "http://localhost:1/licence.png")
+        val licence = open(ImageBigActivity::class.java)
+        assertEquals("营业执照", text(licence.toolbar_title))
+        assertTrue(licence.findViewById<uk.co.senab.photoview.PhotoView>(R.id.iv_img).canZoom())
     }
 
     /** Starts a screen; each one's creation first checks the version and offers the seed's newer one. */

@@ -145,6 +145,7 @@ class WebPagesTest : ApiServerTest() {
         val screen = open(next().intent)
         screen.js.gotoMiniProgram("""{"id":9}""")
         toast("未找到该小程序")
+        unguard()
         screen.js.gotoMiniProgram("""{"id":1}""")
         val sub = next().intent
         assertEquals("https://h5.health.example/#/hospital/1", sub.getStringExtra("url"))
