@@ -44,7 +44,7 @@ class MeTabTest : ApiServerTest() {
     @Before
     fun logIn() {
         userId = login("13800000001") // the seed's patient 张三
-        listOf("sp_user_name" to "张三", "user_phone" to "13800000001", "id" to "321002199001011234")
+        listOf("sp_user_name" to "张三", "user_phone" to "13800000001", "id" to "321002199001011238")
             .forEach { (k, v) -> SPUtils.put(k, v) }
         SPUtils.put("family_id", userId)
         unguard()
@@ -81,7 +81,7 @@ class MeTabTest : ApiServerTest() {
             Manifest.permission.WRITE_EXTERNAL_STORAGE)
         val center = open(CenterActivity::class.java)
         assertEquals("13800000001", text(center.findViewById(R.id.user_show_phone)))
-        assertEquals("321002199001011234", text(center.findViewById(R.id.user_cid)))
+        assertEquals("321002199001011238", text(center.findViewById(R.id.user_cid)))
         center.findViewById<View>(R.id.center_rl).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_pic).performClick()
         val pick = shadowOf(center).nextStartedActivityForResult

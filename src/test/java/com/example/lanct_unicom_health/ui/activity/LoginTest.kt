@@ -116,7 +116,7 @@ class LoginTest : ApiServerTest() {
         id.setText("32100219900101")
         click(go)
         toast("请输入正确的身份证号码")
-        id.setText("321002199001011234") // on record with a mobile: no referee code asked
+        id.setText("321002199001011238") // on record with a mobile: no referee code asked
         await { form.findViewById<View>(R.id.ll_bottom_one).visibility == View.GONE }
         id.setText("11010119900307803X")
         await { form.findViewById<View>(R.id.ll_bottom_one).visibility == View.VISIBLE }
@@ -147,7 +147,7 @@ class LoginTest : ApiServerTest() {
     @Test
     fun faceCheckLogsInPatientOnRecord() {
         SPUtils.put("sp_user_name", "张三")
-        SPUtils.put("id", "321002199001011234")
+        SPUtils.put("id", "321002199001011238")
         val screen = loginScreen()
         val face = Robolectric.buildActivity(FaceIDActivity::class.java).setup().get()
         assertEquals("请确保 *三 本人操作", face.findViewById<TextView>(R.id.face_tv_name).text.toString())
@@ -158,7 +158,7 @@ class LoginTest : ApiServerTest() {
         shadowOf(app).grantPermissions(CAMERA)
         click(face.findViewById(R.id.face_btn))
         assertTrue(opened("CaptureActivity3"))
-        val check = faceCheck("张三", "321002199001011234")
+        val check = faceCheck("张三", "321002199001011238")
         await { opened("MainActivity") }
         assertTrue(screen.isFinishing && face.isFinishing && check.isFinishing)
         assertEquals("13800000001", SPUtils.getString("user_phone"))
@@ -197,7 +197,7 @@ class LoginTest : ApiServerTest() {
 
     @Test
     fun failedOrCancelledFaceLoginLeavesNoToken() {
-        val wrong = faceCheck("王二", "321002199001011234")
+        val wrong = faceCheck("王二", "321002199001011238")
         toast("姓名与身份证号不一致")
         assertTrue(wrong.isFinishing && TextUtils.isEmpty(SPUtils.getString("token")))
         val check = faceCheck("赵六", "11010119900307803X")
@@ -212,7 +212,7 @@ class LoginTest : ApiServerTest() {
     @Test
     fun smsPageLogsInWithCode() {
         SPUtils.put("sp_user_name", "张三")
-        SPUtils.put("id", "321002199001011234")
+        SPUtils.put("id", "321002199001011238")
         val screen = loginScreen()
         val page = screen.page(SMSFragment::class.java)
         screen.findViewById<ViewPager>(R.id.view_pager).currentItem = 1
