@@ -42,11 +42,15 @@ object OpenActivityUtils {
     }
 
     /** A page that colours the status bar with titleColor; type "top" shows the title bar. */
-    fun startImmersionWBAC(context: Context, url: String, titleColor: String, type: String) {
+    fun startImmersionWBAC(context: Context, url: String, titleColor: String, type: String,
+                           title: String?, webViewEffect: String?, screenType: String?) {
         start(context, intent(context, "ui.web.ImmersionWebViewActivity")
             .putExtra(SPUtils.SP_URL, url)
             .putExtra(SPUtils.SP_TITLE_COLOR, titleColor)
-            .putExtra(SPUtils.SP_TITLE_TYPE, type))
+            .putExtra(SPUtils.SP_TITLE_TYPE, type)
+            .putExtra(SPUtils.SP_TITLE_TITLE, title)
+            .putExtra(SPUtils.SP_WEB_VIEW_EFFECT, webViewEffect)
+            .putExtra(SPUtils.SP_SCREEN_TYPE, screenType))
     }
 
     fun startSubH5tAc(context: Context, url: String?) {

@@ -101,7 +101,8 @@ public class BaseJsInterface {
         if (h5Bean == null) return;
         if (NoFastClickUtils.isFastClick()) return;
         OpenActivityUtils.INSTANCE.startImmersionWBAC(context, Objects.requireNonNull(h5Bean.getUrl()),
-                Objects.requireNonNull(h5Bean.getTitleColor()), Objects.requireNonNull(h5Bean.getType()));
+                Objects.requireNonNull(h5Bean.getTitleColor()), Objects.requireNonNull(h5Bean.getType()),
+                h5Bean.getTitle(), h5Bean.getWebViewEffect(), h5Bean.getScreenType());
         //是否关闭当前界面
         if (TextUtils.isEmpty(h5Bean.isClosePrev()) || !Objects.equals(h5Bean.isClosePrev(), "1")) {
             context.finish();

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Intent
+import android.content.pm.ActivityInfo
 import android.content.pm.PackageInfo
 import android.graphics.Bitmap
 import android.location.Location
@@ -14,6 +15,7 @@ import android.provider.MediaStore
 import android.view.View
 import android.webkit.WebChromeClient
 import android.webkit.WebView
+import android.widget.TextView
 import androidx.core.content.FileProvider
 import com.example.lanct_unicom_health.R
 import com.example.lanct_unicom_health.ui.fragment.ApiServerTest
@@ -66,10 +68,14 @@ class WebPagesTest : ApiServerTest() {
             shadowOf(app.contentResolver).insertStatements[0].uri)
 
         unguard()
-        common.js.pushNewWindow("""{"url":"${page}2","titleColor":"#05A3FF","type":"top","isClosePrev":"1"}""")
+        common.js.pushNewWindow("""{"url":"${page}2","titleColor":"#05A3FF","type":"top","isClosePrev":"1",
+            "title":"报告","webViewEffect":"adv","screenType":"Horizontal"}""")
         val immersion = open(next().intent)
         assertEquals(page + "2", shadowOf(immersion.web).lastLoadedUrl)
         assertEquals(View.VISIBLE, immersion.findViewById<View>(R.id.ll_title_back_bg).visibility)
+        assertEquals("报告", immersion.findViewById<TextView>(R.id.tv_name).text.toString())
+        assertEquals(View.VISIBLE, immersion.findViewById<View>(R.id.iv_brow).visibility)
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, immersion.requestedOrientation)
         uploadTwo(immersion)
     }
 
