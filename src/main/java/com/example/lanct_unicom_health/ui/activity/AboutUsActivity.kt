@@ -40,7 +40,7 @@ class AboutUsActivity : BaseActivity() {
             .subscribe(object : HttpResultSubscriber<UpdataBean>() {
                 @SuppressLint("SetTextI18n")
                 override fun success(t: HttpResult<UpdataBean>) {
-                    // "New version found" shows only when data is present and isUpdate() is
+                    // "New version found" shows only when data is present and isUpdate is
                     // non-zero. Null data or 0 falls back to the fixed version text.
                     if (t.data != null && t.data?.isUpdate != 0) {
                         (findViewById<TextView>(R.id.tv_update)!!).text = "发现新版本"
@@ -77,7 +77,7 @@ class AboutUsActivity : BaseActivity() {
                 .compose(RxSchedulersUtils.io_main())
                 .subscribe(object : HttpResultSubscriber<UpdataBean>() {
                     override fun success(t: HttpResult<UpdataBean>) {
-                        // Null data is treated like isUpdate() == 0, so the toast shows and no
+                        // Null data is treated like isUpdate == 0, so the toast shows and no
                         // dialog opens.
                         if (t.data == null) {
                             ToastUtil.showCenterToast("暂无新版本")

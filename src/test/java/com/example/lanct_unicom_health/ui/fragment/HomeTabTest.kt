@@ -56,7 +56,7 @@ open class ApiServerTest {
 
     @Before
     fun startServer() {
-        SPUtils.removeAll() // the app's preferences outlive a test
+        SPUtils.mEdit.clear().commit() // the app's preferences outlive a test
         server = ApiServer(0)
         System.setProperty("api.server", "http://localhost:${server.port()}")
         Network.resetNetWork()
