@@ -1,12 +1,13 @@
 package com.netease.nim.uikit.im.extension;
 
 /**
- * A shared article: title, summary and thumbnail.
+ * A shared article: title, summary, thumbnail and the article's link, which a tap opens.
  */
 public class ShareArticleGraphic extends CustomAttachment {
     private String title;
     private String content;
     private String thumbnail;
+    private String linkUrl;
 
     public String getTitle() {
         return title;
@@ -18,5 +19,9 @@ public class ShareArticleGraphic extends CustomAttachment {
 
     public String getThumbnail() {
         return thumbnail;
+    }
+
+    public String getLinkUrl() {
+        return linkUrl;
     }
 }

@@ -54,12 +54,13 @@ public class ShareArticleGraphicHolder extends MsgViewHolderBase {
      * 跳转h5
      */
     private void startAc() {
-        // Only the component is set, and the intent carries no extras.
+        // The web screen loads the article's link, passed as "url".
         String packageName = "com.example.lanct_unicom_health";
         String activityName = "com.example.lanct_unicom_health.ui.web.CommonWebViewActivity";
         ComponentName componentName = new ComponentName(packageName, activityName);
         Intent intent = new Intent();
         intent.setComponent(componentName);
+        intent.putExtra("url", attachment.getLinkUrl());
         context.startActivity(intent);
     }
 

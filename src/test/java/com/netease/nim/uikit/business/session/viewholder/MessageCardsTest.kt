@@ -99,7 +99,7 @@ class MessageCardsTest : ApiServerTest() {
         deliver("""{"type":5106,"title":"请评价王医生"}""")
         deliver("""{"type":5107,"content":"服务已结束","subTitle":"去评价","infoType":"1"}""")
         deliver("""{"type":5108,"content":"睡眠问卷","patientSubTitle":"请填写","linkUrl":"https://h5.example/survey"}""")
-        deliver("""{"type":5109,"title":"春季养生","content":"多喝水"}""")
+        deliver("""{"type":5109,"title":"春季养生","content":"多喝水","linkUrl":"https://h5.example/article"}""")
         deliver("""{"type":5300,"patientName":"王五","time":"2024-03-01","num":5,"url":"https://h5.example/rx",
             "drugs":[{"drugName":"甲","spec":"1g","drugNum":"x1"},{"drugName":"乙","drugNum":"x2"},{"drugName":"丙","drugNum":"x1"},{"drugName":"丁","drugNum":"x1"}]}""")
         deliver("""{"type":5301,"patientName":"赵六","presTime":"2024-03-02","num":0,"url":""}""")
@@ -138,7 +138,10 @@ class MessageCardsTest : ApiServerTest() {
             assertEquals("https://h5.example/result", it.getStringExtra("url"))
         }
         (row(list, 9) as ViewGroup).getChildAt(0).performClick()
-        assertEquals("com.example.lanct_unicom_health.ui.web.CommonWebViewActivity", started()!!.component!!.className)
+        started()!!.let {
+            assertEquals("com.example.lanct_unicom_health.ui.web.CommonWebViewActivity", it.component!!.className)
+            assertEquals("https://h5.example/article", it.getStringExtra("url"))
+        }
     }
 
     @Test
