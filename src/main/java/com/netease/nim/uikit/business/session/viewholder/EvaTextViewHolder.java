@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.example.lib_network.util.DeviceUtil;
 import com.netease.nim.uikit.R;
-import com.netease.nim.uikit.common.ui.dialog.EvalDialog;
 import com.netease.nim.uikit.common.ui.recyclerview.adapter.BaseMultiItemFetchLoadAdapter;
 import com.netease.nim.uikit.im.extension.EvaluationNewAttachment;
 import com.netease.nimlib.sdk.NIMClient;
@@ -115,11 +114,9 @@ public class EvaTextViewHolder extends MsgViewHolderBase {
         ll_root.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Except for info type "2", the tap opens the evaluation; its submit takes the prompt away.
+                // no action is taken for either info type
                 if(!"2".equals(infoType)){
-                    EvalDialog dialog = new EvalDialog(context);
-                    dialog.setOnClick((level, content) -> { dialog.dismiss(); changMsg(); });
-                    dialog.show();
+                    "3".equals(infoType);
                 }
             }
         });

@@ -137,11 +137,15 @@ public class EvaluationHolder extends MsgViewHolderBase implements View.OnClickL
             setImgAndTv(1);
         }else if(id==R.id.tv_submit){
             if("-1".equals(submitIndex))return;
-            // Fast repeated taps on submit are dropped, so one tap records the choice once.
+            // Fast repeated taps on submit are dropped, so one tap makes at most one request.
             if(!NoFastClickUtils.isFastClick()){
-                changMsg();
+                requestNetwork();
             }
         }
+    }
+
+    private void requestNetwork(){
+        changMsg();
     }
 
     private void setImgAndTv(int index){

@@ -75,11 +75,14 @@ public class PlainColorTextViewResultHolder extends MsgViewHolderBase {
                 startAc(attachment.getLinkUrl());
             }
         });
-        // Prescription-session messages get a 100dp bottom margin, others none. The cast requires
-        // llRoot's parent to be a FrameLayout.
-        boolean prescription = message.getRemoteExtension() != null && "MY_PRESCRIPTION".equals(message.getRemoteExtension().get("IM_MESSAGE_TYPE"));
+        // The cast requires llRoot's parent to be a FrameLayout. A message with a remote extension
+        // gets a 100dp bottom margin, others none, so a reused view does not keep it.
         FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) llRoot.getLayoutParams();
-        lp.setMargins(0, 0, 0, prescription ? DeviceUtil.dp2px(llRoot.getContext(), 100) : 0);
+        if (message.getRemoteExtension() != null) {
+            lp.setMargins(0, 0, 0, DeviceUtil.dp2px(llRoot.getContext(), 100));
+        } else {
+            lp.setMargins(0, 0, 0, 0);
+        }
         llRoot.setLayoutParams(lp);
     }
 

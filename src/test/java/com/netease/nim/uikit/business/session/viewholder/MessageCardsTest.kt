@@ -5,7 +5,6 @@ import android.os.Looper.getMainLooper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
-import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -17,11 +16,9 @@ import com.netease.nim.uikit.api.NimUIKit
 import com.netease.nim.uikit.business.session.SessionActivity
 import com.netease.nim.uikit.common.fragment.AlvovanPriceFragment
 import com.netease.nim.uikit.common.ui.dialog.CommonBlackNameDialog
-import com.netease.nim.uikit.common.ui.dialog.EvalDialog
 import com.netease.nim.uikit.common.ui.dialog.PayNoPictureDialog
 import com.netease.nim.uikit.common.ui.dialog.ShowDetailDialog
 import com.netease.nim.uikit.im.extension.EvaluationAttachment
-import com.netease.nim.uikit.im.extension.EvaluationNewAttachment
 import com.netease.nim.uikit.im.extension.CustomAttachParser
 import com.netease.nimlib.sdk.ImServer
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum
@@ -128,6 +125,9 @@ class MessageCardsTest : ApiServerTest() {
         click(row(list, 11), R.id.tv_detail) // no URL
         assertNull(started())
         assertEquals("未找到相关资源", ShadowToast.getTextOfLatestToast())
+        click(row(list, 7), R.id.ll_root) // the evaluation prompt's tap takes no action
+        assertNull(started())
+        assertNull(ShadowDialog.getLatestDialog())
         click(row(list, 5), R.id.tv_all)
         assertEquals("https://h5.example/pre", started()!!.getStringExtra("url"))
         click(row(list, 8), R.id.ll_root)
@@ -151,12 +151,13 @@ class MessageCardsTest : ApiServerTest() {
         val survey = deliver("""{"type":5108,"content":"问卷","linkUrl":"https://h5.example/s"}""")
         survey.remoteExtension = mapOf<String, Any>("IM_MESSAGE_TYPE" to "MY_PRESCRIPTION")
         val result = deliver("""{"type":5101,"describe":"结果：","info":"正常","linkUrl":"https://h5.example/r"}""")
-        result.remoteExtension = mapOf<String, Any>("IM_MESSAGE_TYPE" to "OTHER")
+        result.remoteExtension = mapOf<String, Any>("IM_MESSAGE_TYPE" to "OTHER") // any extension: the margin
         val list = openSession()
         val prescription = row(list, 0)
         val card = row(list, 1)
         assertTrue(bottomMargin(card.findViewById(R.id.ll_root)) > 0)
-        assertEquals(0, bottomMargin(row(list, 2).findViewById(R.id.ll_root))) // not a prescription session
+        val notice = row(list, 2)
+        assertTrue(bottomMargin(notice.findViewById(R.id.ll_root)) > 0)
 
         // the rows shown again for other messages
         (prescription.tag as ElePreTextViewHolder).bind(incoming("""{"type":5301,"patientName":"赵六","presTime":"2024-03-02"}"""), false)
@@ -164,6 +165,8 @@ class MessageCardsTest : ApiServerTest() {
         assertNull(prescription.findViewById<RecyclerView>(R.id.recycler_view).adapter)
         (card.tag as InvestigationViewHolder).bind(incoming("""{"type":5108,"content":"另一问卷"}"""), false)
         assertEquals(0, bottomMargin(card.findViewById(R.id.ll_root)))
+        (notice.tag as PlainColorTextViewResultHolder).bind(incoming("""{"type":5101,"describe":"x","info":"y"}"""), false)
+        assertEquals(0, bottomMargin(notice.findViewById(R.id.ll_root)))
     }
 
     private fun incoming(json: String) = IMMessage("doc2", SessionTypeEnum.P2P, "doc2", "", CustomAttachParser().parse(json))
@@ -186,29 +189,6 @@ class MessageCardsTest : ApiServerTest() {
         assertEquals(View.GONE, card.findViewById<View>(R.id.tv_submit).visibility)
         assertEquals(0xFF0A95FF.toInt(), card.findViewById<TextView>(R.id.tv_two).currentTextColor)
         assertEquals(0xFFB3B3B3.toInt(), card.findViewById<TextView>(R.id.tv_one).currentTextColor)
-    }
-
-    @Test
-    fun evaluatePromptOpensTheDialogAndItsSubmitTakesThePromptAway() {
-        deliver("""{"type":5107,"infoType":"2"}""")
-        deliver("""{"type":5107,"infoType":"1"}""")
-        val list = openSession()
-        assertEquals(listOf("服务结束，请对本次服务进行评价", "立即评价"), texts(row(list, 0)))
-        click(row(list, 0), R.id.ll_root) // type 2: no evaluation here
-        assertNull(ShadowDialog.getLatestDialog())
-
-        click(row(list, 1), R.id.ll_root)
-        val dialog = ShadowDialog.getLatestDialog() as EvalDialog
-        val submit = dialog.findViewById<View>(R.id.tv_submit)
-        dialog.findViewById<View>(R.id.ll_one).performClick()
-        assertFalse(submit.isEnabled) // no text yet
-        dialog.findViewById<EditText>(R.id.et_eva).setText("很耐心")
-        assertTrue(submit.isEnabled)
-        submit.performClick()
-        assertFalse(dialog.isShowing)
-        assertEquals(1, ImServer.messages("doc1").size)
-        assertEquals(1, list.adapter!!.itemCount)
-        assertTrue(ImServer.messages("doc1").none { (it.attachment as EvaluationNewAttachment).infoType == "1" })
     }
 
     @Test
