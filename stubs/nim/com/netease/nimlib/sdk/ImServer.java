@@ -1,5 +1,6 @@
 // Stand-in for the IM cloud service and the SDK's message store (no such class in the SDK): keeps sign-ins,
-// online status, sessions, messages and unread counts in memory, and answers the SDK's service interfaces.
+// online status, and each account's sessions, messages and unread counts in memory, and answers the SDK's
+// service interfaces for the signed-in account.
 // Its static deliver*/setOnlineStatus methods play the server's part: an example or a test calls them to
 // make a message, a custom notification or a status change arrive; reset() empties it.
 package com.netease.nimlib.sdk;
@@ -31,8 +32,8 @@ public class ImServer implements MsgService, MsgServiceObserve, AuthServiceObser
     static final ImServer INSTANCE = new ImServer();
 
     private final Map<String, String> tokens = new HashMap<>();
-    private final Map<String, List<IMMessage>> sessions = new HashMap<>();
-    private final Map<String, Integer> unread = new HashMap<>();
+    /** Each account's store, by account. */
+    private final Map<String, Store> stores = new HashMap<>();
     private final List<Observer<List<IMMessage>>> messageObservers = new ArrayList<>();
     private final List<Observer<CustomNotification>> notificationObservers = new ArrayList<>();
     private final List<Observer<StatusCode>> statusObservers = new ArrayList<>();
@@ -46,6 +47,12 @@ public class ImServer implements MsgService, MsgServiceObserve, AuthServiceObser
 
     // ---- the server's part ----
 
+    /** One account's sessions, their messages and unread counts. */
+    private static class Store {
+        final Map<String, List<IMMessage>> sessions = new HashMap<>();
+        final Map<String, Integer> unread = new HashMap<>();
+    }
+
     /**
      * A message from {@code fromAccount} to the signed-in user arrives. A custom message carries
      * {@code attachJson}, which the registered parser turns into its attachment (null: a text message).
@@ -57,8 +64,9 @@ public class ImServer implements MsgService, MsgServiceObserve, AuthServiceObser
         message.setStatus(MsgStatusEnum.success);
         s.store(message);
         if (!fromAccount.equals(s.openSession)) {
-            Integer count = s.unread.get(fromAccount);
-            s.unread.put(fromAccount, count == null ? 1 : count + 1);
+            Map<String, Integer> unread = s.accountStore().unread;
+            Integer count = unread.get(fromAccount);
+            unread.put(fromAccount, count == null ? 1 : count + 1);
         }
         s.contactsChanged(fromAccount);
         for (Observer<List<IMMessage>> o : new ArrayList<>(s.messageObservers)) {
@@ -91,8 +99,7 @@ public class ImServer implements MsgService, MsgServiceObserve, AuthServiceObser
     public static void reset() {
         ImServer s = INSTANCE;
         s.tokens.clear();
-        s.sessions.clear();
-        s.unread.clear();
+        s.stores.clear();
         s.messageObservers.clear();
         s.notificationObservers.clear();
         s.statusObservers.clear();
@@ -113,9 +120,9 @@ public class ImServer implements MsgService, MsgServiceObserve, AuthServiceObser
         return INSTANCE.status;
     }
 
-    /** The session's messages, oldest first. */
+    /** The signed-in account's messages of the session, oldest first. */
     public static List<IMMessage> messages(String sessionId) {
-        List<IMMessage> list = INSTANCE.sessions.get(sessionId);
+        List<IMMessage> list = INSTANCE.accountStore().sessions.get(sessionId);
         return list == null ? new ArrayList<IMMessage>() : new ArrayList<>(list);
     }
 
@@ -150,7 +157,7 @@ public class ImServer implements MsgService, MsgServiceObserve, AuthServiceObser
     /** The session is on screen: its unread count drops to 0 and stays there while it is open. */
     public static void openSession(String sessionId) {
         INSTANCE.openSession = sessionId;
-        if (INSTANCE.unread.remove(sessionId) != null) {
+        if (INSTANCE.accountStore().unread.remove(sessionId) != null) {
             INSTANCE.contactsChanged(sessionId);
         }
     }
@@ -189,7 +196,7 @@ public class ImServer implements MsgService, MsgServiceObserve, AuthServiceObser
 
     @Override
     public void deleteChattingHistory(IMMessage message) {
-        List<IMMessage> list = sessions.get(message.getSessionId());
+        List<IMMessage> list = accountStore().sessions.get(message.getSessionId());
         if (list != null && list.remove(message)) {
             contactsChanged(message.getSessionId());
             sessionChanged();
@@ -204,7 +211,7 @@ public class ImServer implements MsgService, MsgServiceObserve, AuthServiceObser
     @Override
     public List<RecentContact> queryRecentContactsBlock() {
         List<RecentContact> contacts = new ArrayList<>();
-        for (String sessionId : sessions.keySet()) {
+        for (String sessionId : accountStore().sessions.keySet()) {
             RecentContact contact = contact(sessionId);
             if (contact != null) contacts.add(contact);
         }
@@ -237,8 +244,19 @@ public class ImServer implements MsgService, MsgServiceObserve, AuthServiceObser
         else observers.remove(observer);
     }
 
-    /** Keeps the session's messages in time order. */
+    /** The signed-in account's store. */
+    private Store accountStore() {
+        Store store = stores.get(account);
+        if (store == null) {
+            store = new Store();
+            stores.put(account, store);
+        }
+        return store;
+    }
+
+    /** Keeps the session's messages in time order, in the signed-in account's store. */
     private void store(IMMessage message) {
+        Map<String, List<IMMessage>> sessions = accountStore().sessions;
         List<IMMessage> list = sessions.get(message.getSessionId());
         if (list == null) {
             list = new ArrayList<>();
@@ -250,10 +268,11 @@ public class ImServer implements MsgService, MsgServiceObserve, AuthServiceObser
     }
 
     private RecentContact contact(String sessionId) {
-        List<IMMessage> list = sessions.get(sessionId);
+        Store store = accountStore();
+        List<IMMessage> list = store.sessions.get(sessionId);
         if (list == null || list.isEmpty()) return null;
         IMMessage last = list.get(list.size() - 1);
-        Integer count = unread.get(sessionId);
+        Integer count = store.unread.get(sessionId);
         return new RecentContact(sessionId, last.getSessionType(), last.getContent(), last.getTime(),
                 count == null ? 0 : count);
     }

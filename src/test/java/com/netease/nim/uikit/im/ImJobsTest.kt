@@ -11,13 +11,16 @@ import com.example.lanct_unicom_health.R
 import com.example.lanct_unicom_health.ui.AlvovanApplication
 import com.example.lanct_unicom_health.ui.activity.SystemMessageActivity
 import com.example.lanct_unicom_health.ui.fragment.ApiServerTest
+import com.example.lanct_unicom_health.util.LogoutUtils
 import com.example.lib_network.base.Network
 import com.example.lib_network.bean.PayDataCreate
 import com.example.lib_network.bean.SystemMsgAcBean
 import com.example.lib_network.util.SPUtils
+import com.netease.nim.uikit.api.NimUIKit
 import com.netease.nim.uikit.business.session.SessionActivity
 import com.netease.nimlib.sdk.ImServer
 import com.netease.nimlib.sdk.StatusCode
+import com.netease.nimlib.sdk.auth.LoginInfo
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -41,9 +44,11 @@ class ImJobsTest : ApiServerTest() {
         OpenedMessageFilter.sumCount = 0
     }
 
-    private fun startMain(): MainActivity {
-        login("13800000001")
+    /** The main screen after the patient's login, signed in to IM as the login does. */
+    private fun startMain(mobile: String = "13800000001"): MainActivity {
+        login(mobile)
         SPUtils.put(SPUtils.IS_HOME_FIRST, true)
+        NimUIKit.login(LoginInfo("acc_$mobile", "tok"), null)
         return Robolectric.buildActivity(MainActivity::class.java).setup().get()
     }
 
@@ -78,9 +83,7 @@ class ImJobsTest : ApiServerTest() {
     fun messagesTabListsSessionsOpensOneAndTheDotFollows() {
         val main = startMain()
         val dot = main.findViewById<View>(R.id.main_msg)
-        main.findViewById<View>(R.id.scale_two).performClick()
-        shadowOf(getMainLooper()).idle()
-        val tab = main.supportFragmentManager.fragments.first { it.javaClass.simpleName == "IMMessageFragment" }.requireView()
+        val tab = messagesTab(main)
         assertEquals(View.VISIBLE, tab.findViewById<View>(R.id.tv_empty).visibility)
         assertEquals(View.GONE, dot.visibility)
 
@@ -105,6 +108,20 @@ class ImJobsTest : ApiServerTest() {
 
         tab.findViewById<View>(R.id.tv_system_msg).performClick()
         assertTrue(opened("SystemMessageActivity") != null)
+
+        LogoutUtils.logout() // another patient logs in on this phone: none of the first one's sessions or dot
+        val next = startMain("13800000002")
+        val nextTab = messagesTab(next)
+        assertEquals(View.GONE, next.findViewById<View>(R.id.main_msg).visibility)
+        assertEquals(View.VISIBLE, nextTab.findViewById<View>(R.id.tv_empty).visibility)
+        ImServer.deliverMessage("doc103", "您好", null)
+        assertEquals(1, nextTab.findViewById<RecyclerView>(R.id.recycle_view).adapter!!.itemCount)
+    }
+
+    private fun messagesTab(main: MainActivity): View {
+        main.findViewById<View>(R.id.scale_two).performClick()
+        shadowOf(getMainLooper()).idle()
+        return main.supportFragmentManager.fragments.first { it.javaClass.simpleName == "IMMessageFragment" }.requireView()
     }
 
     @Test
