@@ -341,6 +341,14 @@ class MainActivity : BaseFragmentActivity() {
         }
     }
 
+    /** Started again from the background by the small call window (code 2): back to the call. */
+    override fun onNewIntent(intent: Intent?) {
+        super.onNewIntent(intent)
+        if ("go_back_av" == intent?.getStringExtra("go_back_av")) {
+            goBackAVChatUIActivity()
+        }
+    }
+
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun event(messageEvent: FloatVideoBean) {
         when (messageEvent.getCode()) {

@@ -54,14 +54,16 @@ class CallWindowTest : ApiServerTest() {
     fun minimisedCallWindowPromptsTimesDragsAndGoesBack() {
         login("13900000401")
         SPUtils.put(SPUtils.IS_HOME_FIRST, true)
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val screen = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val main = screen.get()
         val app = RuntimeEnvironment.getApplication()
         val notes = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
         opened()
 
         post(1, SessionTypeEnum.P2P) // no overlay permission yet: the prompt, which the user leaves
         assertEquals(GlobaldialogActivity::class.java.name, opened())
-        Robolectric.buildActivity(GlobaldialogActivity::class.java).setup().get().onBackPressed()
+        val left = Robolectric.buildActivity(GlobaldialogActivity::class.java).setup()
+        left.get().onBackPressed()
         assertEquals("没有开通相应的权限，暂不支持窗口最小化", ShadowToast.getTextOfLatestToast())
         val note = notes.getNotification(999)
         assertEquals("正在音视频通话中,点击继续", shadowOf(note).contentText)
@@ -72,7 +74,8 @@ class CallWindowTest : ApiServerTest() {
         shadowOf(app).setComponentNameAndServiceForBindService(
             ComponentName(app, FloatVideoWindowService::class.java), service.onBind(null))
         post(1, SessionTypeEnum.P2P) // the prompt again: now the user allows it in the settings
-        val prompt = Robolectric.buildActivity(GlobaldialogActivity::class.java).setup().get()
+        val allowed = Robolectric.buildActivity(GlobaldialogActivity::class.java).setup()
+        val prompt = allowed.get()
         prompt.findViewById<View>(R.id.tv_clear_sure).performClick()
         val settings = shadowOf(prompt).nextStartedActivityForResult
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, settings.intent.action)
@@ -101,6 +104,12 @@ class CallWindowTest : ApiServerTest() {
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1100))
         post(2)
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500))
+        assertEquals(TeamAVChatActivityForSH::class.java.name, opened())
+        listOf(screen, left, allowed).forEach { it.pause().stop() } // in the background: back through the main screen
+        post(2)
+        val back = started()!!
+        assertEquals(MainActivity::class.java.name, back.component!!.className)
+        screen.newIntent(back)
         assertEquals(TeamAVChatActivityForSH::class.java.name, opened())
 
         post(3) // the call is over
