@@ -1,3 +1,5 @@
+// Stand-in for the team call screen: there is no call engine behind it here, so it only shows whether the
+// call kit reports a team call going on.
 package com.example.lanct_unicom_health.im;
 
 import android.app.Activity;
