@@ -1,4 +1,5 @@
-// Stand-in for the call kit's TeamAVChatProfile (com.netease.nim.avchatkit): whether a team call is going on.
+// Stand-in for the call kit's TeamAVChatProfile (com.netease.nim.avchatkit): whether a team call is going on
+// (with no call engine here, none ever is).
 package com.netease.nim.avchatkit;
 
 public class TeamAVChatProfile {
@@ -11,9 +12,5 @@ public class TeamAVChatProfile {
 
     public boolean isTeamAVChatting() {
         return teamAVChatting;
-    }
-
-    public void setTeamAVChatting(boolean teamAVChatting) {
-        this.teamAVChatting = teamAVChatting;
     }
 }

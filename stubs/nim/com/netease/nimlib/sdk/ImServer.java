@@ -116,10 +116,6 @@ public class ImServer implements MsgService, MsgServiceObserve, AuthServiceObser
         return INSTANCE.account;
     }
 
-    public static StatusCode getStatus() {
-        return INSTANCE.status;
-    }
-
     /** The signed-in account's messages of the session, oldest first. */
     public static List<IMMessage> messages(String sessionId) {
         List<IMMessage> list = INSTANCE.accountStore().sessions.get(sessionId);

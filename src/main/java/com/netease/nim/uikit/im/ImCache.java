@@ -21,10 +21,6 @@ public class ImCache {
         ImCache.account = account;
     }
 
-    public static String getAccount() {
-        return account;
-    }
-
     public static void clear() {
         account = null;
     }

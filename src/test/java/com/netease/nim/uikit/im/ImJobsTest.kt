@@ -40,7 +40,6 @@ class ImJobsTest : ApiServerTest() {
     @Before
     fun imServerEmpty() {
         ImServer.reset()
-        ImCache.clear()
         OpenedMessageFilter.sumCount = 0
     }
 
@@ -72,10 +71,9 @@ class ImJobsTest : ApiServerTest() {
         SPUtils.put("accid", "acc_p1")
         SPUtils.put("acctoken", "")
         app.onCreate() // no token: no sign-in
-        assertNull(ImCache.getAccount())
+        assertNull(ImServer.getAccount())
         SPUtils.put("acctoken", "tok1")
         app.onCreate()
-        assertEquals("acc_p1", ImCache.getAccount())
         assertEquals("acc_p1", ImServer.getAccount())
     }
 
@@ -144,11 +142,9 @@ class ImJobsTest : ApiServerTest() {
         val main = startMain()
         ImServer.setOnlineStatus(StatusCode.NET_BROKEN) // comes back by itself: nothing happens
         assertTrue(!main.isFinishing)
-        ImCache.setAccount("acc_p1")
         ImServer.setOnlineStatus(StatusCode.KICKOUT)
         assertTrue(main.isFinishing)
         assertNull(SPUtils.getString("token"))
-        assertNull(ImCache.getAccount())
         assertTrue(opened("LoginAndRegisterActivity") != null)
         assertEquals("您的账号已在其它设备登录", ShadowToast.getTextOfLatestToast())
     }
