@@ -57,6 +57,12 @@ class FaceIDActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
         this.selectCamera2()
     }
 
+    //权限结果交给EasyPermissions，由它回调 onPermissionsGranted / onPermissionsDenied
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this)
+    }
+
     override fun onPermissionsDenied(requestCode: Int, perms: MutableList<String>) {
         // The settings dialog appears only for permanent denial. A plain denial does nothing, and
         // pressing the button asks again.

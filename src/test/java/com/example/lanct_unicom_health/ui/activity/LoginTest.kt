@@ -153,11 +153,12 @@ class LoginTest : ApiServerTest() {
         assertEquals("请确保 *三 本人操作", face.findViewById<TextView>(R.id.face_tv_name).text.toString())
         await { SPUtils.getString("HAVE_USER_PHONE") == "true" }
         click(face.findViewById(R.id.face_btn))
-        assertEquals(CAMERA, shadowOf(face).lastRequestedPermission.requestedPermissions.single())
+        val asked = shadowOf(face).lastRequestedPermission
+        assertEquals(CAMERA, asked.requestedPermissions.single())
         assertFalse(opened("CaptureActivity3"))
         shadowOf(app).grantPermissions(CAMERA)
-        click(face.findViewById(R.id.face_btn))
-        assertTrue(opened("CaptureActivity3"))
+        face.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
+        assertTrue(opened("CaptureActivity3")) // by itself, no second tap
         val check = faceCheck("张三", "321002199001011238")
         await { opened("MainActivity") }
         assertTrue(screen.isFinishing && face.isFinishing && check.isFinishing)
