@@ -60,7 +60,8 @@ class SMSFragment : BaseFragment(), SMSContact.View {
     }
 
     override fun successPhone(data: String?) {
-        sms_et_phone.setText(data)
+        //没有查到号码时保留已输入的号码
+        if (!TextUtils.isEmpty(data)) sms_et_phone.setText(data)
     }
 
     override fun successCode() {
@@ -73,6 +74,7 @@ class SMSFragment : BaseFragment(), SMSContact.View {
         SPUtils.put("token", result.token)
         SPUtils.put("user_phone", result.mobile)
         SPUtils.put("sp_user_name", result.name)
+        SPUtils.put("id", result.cardNo)
         SPUtils.put("pay_id", result.id.toString())
         SPUtils.put("acctoken", result.accountPassword)
         SPUtils.put("accid", result.accountNo)

@@ -219,6 +219,8 @@ class LoginTest : ApiServerTest() {
         screen.findViewById<ViewPager>(R.id.view_pager).currentItem = 1
         val phone = page.findViewById<EditText>(R.id.sms_et_phone)
         await { phone.text.toString() == "13800000001" }
+        (screen.supportFragmentManager.fragments.first { it is SMSFragment } as SMSFragment).successPhone("")
+        assertEquals("13800000001", phone.text.toString()) // a lookup without a number keeps it
         val code = page.findViewById<EditText>(R.id.sms_et_code)
         val login = page.findViewById<View>(R.id.sms_btn_login)
         click(login)
@@ -229,9 +231,11 @@ class LoginTest : ApiServerTest() {
         click(login)
         toast("验证码错误")
         code.setText(server.smsCode("13800000001"))
+        SPUtils.put("id", "11010119900307803X") // the face form since filled in by someone else
         click(login)
         await { opened("MainActivity") }
         assertTrue(screen.isFinishing)
         assertEquals("13800000001", SPUtils.getString("user_phone"))
+        assertEquals("321002199001011238", SPUtils.getString("id"))
     }
 }
