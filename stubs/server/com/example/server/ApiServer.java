@@ -6,11 +6,12 @@
 // version, a known patient) comes from seed.json beside this file.
 // Not rebuilt, plain stand-ins instead: the SMS gateway (codes are printed on the console), face
 // verification (login/faceLogin only checks that a photo came with a well-formed ID number and a
-// name that matches an existing patient), ID-card OCR (login/getOcrUserInfo answers that it is not
-// available, so the user types name and number) and payment (orders stay unpaid; the checkout page
-// only shows the order).
+// name that matches an existing patient), ID-card OCR (no OCR engine here: login/getOcrUserInfo
+// reads, with zxing core, a QR code in the photo holding {"name":"...","idNum":"..."}, and a photo
+// with nothing readable gets the error that asks the user to type them) and payment (orders stay
+// unpaid; the checkout page only shows the order).
 // A call that needs a login and has no valid token gets HTTP 401 with code 4119402 (kicked off).
-// Start: java -cp <classes>:<gson jar> com.example.server.ApiServer [port]
+// Start: java -cp <classes>:<gson jar>:<zxing core jar> com.example.server.ApiServer [port]
 package com.example.server;
 
 import com.google.gson.Gson;
@@ -19,10 +20,19 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.LuminanceSource;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.ReaderException;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -30,6 +40,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
@@ -42,6 +53,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import javax.imageio.ImageIO;
 
 import static java.nio.charset.StandardCharsets.ISO_8859_1;
 import static java.nio.charset.StandardCharsets.UTF_8;
@@ -177,9 +189,7 @@ public class ApiServer {
       case "/patient-api/login/otpLogin": return otpLogin(json(body));
       case "/patient-api/login/faceLogin": return faceLogin(multipart(h, body));
       case "/patient-api/login/getPatientMobile": return patientMobile(json(body));
-      case "/patient-api/login/getOcrUserInfo":
-        if (multipart(h, body).get("file") == null) throw error("未收到身份证照片");
-        throw error("暂不支持身份证识别，请手动输入姓名和身份证号");
+      case "/patient-api/login/getOcrUserInfo": return readIdCard(multipart(h, body).get("file"));
       case "/patient-api/login/logout": login(h); tokens.remove(token(h)); return null;
       case "/patient-api/login/isLogin": login(h); return null;
       case "/patient-api/app/homePage": {
@@ -264,6 +274,28 @@ public class ApiServer {
     if (!p.mobile.isEmpty()) return signIn(p);
     faces.put(++faceIds, p); // no mobile yet: the app asks for one and logs in with this faceId
     return user(p, "", faceIds);
+  }
+
+  /**
+   * The app's IDCardData (name and idNum), read from a QR code in the card photo that holds them as
+   * {"name":"...","idNum":"..."}; a photo with nothing readable gets the error the app shows.
+   */
+  private Object readIdCard(Part photo) {
+    if (photo == null) throw error("未收到身份证照片");
+    try {
+      BufferedImage image = ImageIO.read(new ByteArrayInputStream(photo.data));
+      int w = image.getWidth(), h = image.getHeight();
+      LuminanceSource pixels = new RGBLuminanceSource(w, h, image.getRGB(0, 0, w, h, null, 0, w));
+      String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(pixels)),
+          Collections.singletonMap(DecodeHintType.TRY_HARDER, Boolean.TRUE)).getText();
+      JsonObject card = JsonParser.parseString(text).getAsJsonObject();
+      if (!str(card, "name").isEmpty() && !str(card, "idNum").isEmpty()) {
+        return obj("name", str(card, "name"), "idNum", str(card, "idNum"));
+      }
+    } catch (IOException | ReaderException | RuntimeException e) {
+      // not an image, no code in it, or not the card's fields
+    }
+    throw error("暂不支持身份证识别，请手动输入姓名和身份证号");
   }
 
   private Object patientMobile(JsonObject in) {

@@ -6,6 +6,7 @@ import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
+import android.graphics.Color
 import android.os.Looper.getMainLooper
 import android.provider.MediaStore
 import android.text.TextUtils
@@ -24,6 +25,9 @@ import com.example.lanct_unicom_health.ui.fragment.FaceFragment
 import com.example.lanct_unicom_health.ui.fragment.SMSFragment
 import com.example.lanct_unicom_health.util.PickPhotoUtil
 import com.example.lib_network.util.SPUtils
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.EncodeHintType
+import com.google.zxing.qrcode.QRCodeWriter
 import com.netease.nimlib.sdk.ImServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -128,20 +132,30 @@ class LoginTest : ApiServerTest() {
     }
 
     @Test
-    fun idCardPhotoIsSentForReading() {
+    fun idCardPhotoIsReadIntoTheForm() {
         val screen = loginScreen()
-        click(screen.page(FaceFragment::class.java).findViewById(R.id.login_iv))
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_carmea))
-        val asked = shadowOf(screen).lastRequestedPermission
-        assertEquals(CAMERA, asked.requestedPermissions.single())
-        shadowOf(app).grantPermissions(CAMERA)
-        screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
-        val photo = forResult(screen) { it.action == MediaStore.ACTION_IMAGE_CAPTURE }.intent
-        PickPhotoUtil.imagePath.outputStream().use {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, it)
+        val form = screen.page(FaceFragment::class.java)
+        fun takePhoto(photo: Bitmap) {
+            val asking = app.checkSelfPermission(CAMERA) != PackageManager.PERMISSION_GRANTED
+            click(form.findViewById(R.id.login_iv))
+            click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_carmea))
+            if (asking) shadowOf(screen).lastRequestedPermission.let { asked ->
+                assertEquals(CAMERA, asked.requestedPermissions.single())
+                shadowOf(app).grantPermissions(CAMERA)
+                screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
+            }
+            val camera = forResult(screen) { it.action == MediaStore.ACTION_IMAGE_CAPTURE }.intent
+            PickPhotoUtil.imagePath.outputStream().use { photo.compress(Bitmap.CompressFormat.JPEG, 80, it) }
+            shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, null)
         }
-        shadowOf(screen).receiveResult(photo, Activity.RESULT_OK, null)
+        takePhoto(Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888))
         toast("暂不支持身份证识别，请手动输入姓名和身份证号")
+        val code = QRCodeWriter().encode("""{"name":"赵六","idNum":"110105199001010014"}""", BarcodeFormat.QR_CODE, 240, 240,
+            mapOf(EncodeHintType.CHARACTER_SET to "UTF-8"))
+        takePhoto(Bitmap.createBitmap(IntArray(240 * 240) { if (code[it % 240, it / 240]) Color.BLACK else Color.WHITE },
+            240, 240, Bitmap.Config.ARGB_8888))
+        await { form.findViewById<EditText>(R.id.face_et_id).text.toString() == "110105199001010014" }
+        assertEquals("赵六", form.findViewById<EditText>(R.id.face_et_name).text.toString())
     }
 
     @Test
