@@ -203,18 +203,7 @@ class MainActivity : BaseFragmentActivity() {
 
         NIMClient.getService(MsgServiceObserve::class.java).observeReceiveMessage(messageObserver, true)
         NIMClient.getService(MsgServiceObserve::class.java).observeCustomNotification(commandObserver, true)
-        NIMClient.getService(AuthServiceObserver::class.java)
-                .observeOnlineStatus({ code: StatusCode ->
-                    if (code.wontAutoLogin()) {
-                        LogoutUtils.logout()
-                        val i = Intent(this@MainActivity, MainActivity::class.java)
-                        startActivity(i)
-                        OpenActivityUtils.startLoginAc(this@MainActivity)
-                        ToastUtil.showCenterToast("您的账号已在其它设备登录")
-
-                        finish()
-                    }
-                }, true)
+        NIMClient.getService(AuthServiceObserver::class.java).observeOnlineStatus(onlineStatusObserver, true)
     }
 
     private fun inClick() {
@@ -452,11 +441,24 @@ class MainActivity : BaseFragmentActivity() {
             }
         }
 
+    private val onlineStatusObserver = Observer<StatusCode> { code: StatusCode ->
+        if (code.wontAutoLogin()) {
+            LogoutUtils.logout()
+            val i = Intent(this@MainActivity, MainActivity::class.java)
+            startActivity(i)
+            OpenActivityUtils.startLoginAc(this@MainActivity)
+            ToastUtil.showCenterToast("您的账号已在其它设备登录")
+
+            finish()
+        }
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         Protocols.FAMILY_INFO = ""
         NIMClient.getService(MsgServiceObserve::class.java).observeReceiveMessage(messageObserver, false)
         NIMClient.getService(MsgServiceObserve::class.java).observeCustomNotification(commandObserver, false)
+        NIMClient.getService(AuthServiceObserver::class.java).observeOnlineStatus(onlineStatusObserver, false)
     }
 
     private val REQUEST_CODE_SCAN = 100

@@ -125,6 +125,7 @@ class ImJobsTest : ApiServerTest() {
     @Test
     fun kickOutLogsOutAndOpensLogin() {
         val main = startMain()
+        Robolectric.buildActivity(MainActivity::class.java).setup().destroy() // one closed earlier (logout, login)
         ImServer.setOnlineStatus(StatusCode.NET_BROKEN) // comes back by itself: nothing happens
         assertTrue(!main.isFinishing)
         ImCache.setAccount("acc_p1")
@@ -133,6 +134,7 @@ class ImJobsTest : ApiServerTest() {
         assertNull(SPUtils.getString("token"))
         assertNull(ImCache.getAccount())
         assertTrue(opened("LoginAndRegisterActivity") != null)
+        assertNull(opened("LoginAndRegisterActivity")) // one login screen
         assertEquals("您的账号已在其它设备登录", ShadowToast.getTextOfLatestToast())
     }
 
