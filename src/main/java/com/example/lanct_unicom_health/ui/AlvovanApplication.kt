@@ -66,43 +66,51 @@ class AlvovanApplication: BaseApplication() {
     override fun onCreate() {
         super.onCreate()
         registerWeChat()
-        if (SPUtils.getBoolean("is_first")) {
-            // NIMClient.init sits outside the main-process check, so it runs in every process of
-            // the app, but only once the "is_first" flag is set.
-            NIMClient.init(this, loginInfo(),options())
-        }
         ImCache.setContext(this)
-        // Foreback and the UI kits are set up only in the main process.
+        // Foreback is set up only in the main process.
         if (NIMUtil.isMainProcess(this)) {
             Foreback.init(this)
-            if (SPUtils.getBoolean("is_first")) {
-                initUIKit()
-                SessionHelper.init()
-                registerWeChat()
-                // The AVChat user provider calls NimUIKit.getUserInfoProvider(), so this runs
-                // after initUIKit.
-                initAVChatKit()
-                NimUIKit.setLocationProvider(NimDemoLocationProvider() as LocationProvider)
-                // Logs in with the stored accid/acctoken; only a successful login records the
-                // account in ImCache.
-                NimUIKit.login(LoginInfo(SPUtils.getString("accid"), SPUtils.getString("acctoken")), object :
-                    RequestCallback<LoginInfo> {
-                    override fun onSuccess(result: LoginInfo?) {
-                        ImCache.setAccount(SPUtils.getString("accid"))
-                    }
-                    override fun onFailed(code: Int) {
-
-                    }
-
-                    override fun onException(exception: Throwable?) {
-
-                    }
-
-                })
-            }
-
         }
+        // IM is set up only once the "is_first" flag is set (the privacy terms accepted).
+        if (SPUtils.getBoolean("is_first")) {
+            initIm()
+        }
+    }
 
+    /**
+     * The IM set-up: at start once the privacy terms were accepted, and when they are accepted
+     * (the splash screen calls it then).
+     */
+    fun initIm() {
+        // NIMClient.init sits outside the main-process check, so it runs in every process of
+        // the app.
+        NIMClient.init(this, loginInfo(),options())
+        // The UI kits are set up only in the main process.
+        if (NIMUtil.isMainProcess(this)) {
+            initUIKit()
+            SessionHelper.init()
+            registerWeChat()
+            // The AVChat user provider calls NimUIKit.getUserInfoProvider(), so this runs
+            // after initUIKit.
+            initAVChatKit()
+            NimUIKit.setLocationProvider(NimDemoLocationProvider() as LocationProvider)
+            // Logs in with the stored accid/acctoken; only a successful login records the
+            // account in ImCache.
+            NimUIKit.login(LoginInfo(SPUtils.getString("accid"), SPUtils.getString("acctoken")), object :
+                RequestCallback<LoginInfo> {
+                override fun onSuccess(result: LoginInfo?) {
+                    ImCache.setAccount(SPUtils.getString("accid"))
+                }
+                override fun onFailed(code: Int) {
+
+                }
+
+                override fun onException(exception: Throwable?) {
+
+                }
+
+            })
+        }
     }
 
     private fun registerWeChat() {

@@ -3,6 +3,7 @@ package com.example.lanct_unicom_health.ui.activity
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import com.example.lanct_unicom_health.dialog.PrivacyDialog
+import com.example.lanct_unicom_health.ui.AlvovanApplication
 import com.example.lanct_unicom_health.util.OpenActivityUtils
 import com.example.lib_network.util.SPUtils
 
@@ -25,7 +26,11 @@ class SplashActivity : AppCompatActivity() {
                     0 -> OpenActivityUtils.startH5tAc(this@SplashActivity, PRIVACY_URL)
                     1 -> OpenActivityUtils.startH5tAc(this@SplashActivity, SERVICE_URL)
                     2 -> finish()
-                    3 -> goOn()
+                    3 -> {
+                        // 同意后即设置 IM，不必等到下次启动
+                        (application as AlvovanApplication).initIm()
+                        goOn()
+                    }
                 }
             }
         })

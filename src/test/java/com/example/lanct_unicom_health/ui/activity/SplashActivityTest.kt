@@ -5,6 +5,9 @@ import android.view.View
 import com.example.lanct_unicom_health.R
 import com.example.lanct_unicom_health.dialog.PrivacyDialog
 import com.example.lib_network.util.SPUtils
+import com.netease.nim.uikit.api.NimUIKit
+import com.netease.nim.uikit.business.session.viewholder.ElePreTextViewHolder
+import com.netease.nimlib.sdk.ImServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -22,6 +25,7 @@ class SplashActivityTest {
     @Before
     fun clearStore() {
         SPUtils.mSP.edit().clear().commit()
+        ImServer.reset()
     }
 
     private fun start() = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
@@ -41,6 +45,8 @@ class SplashActivityTest {
 
         click(dialog, R.id.btn_login)
         assertTrue(SPUtils.getBoolean(SPUtils.IS_FIRST))
+        val card = ImServer.deliverMessage("doc1", "[自定义消息]", """{"type":5300,"patientName":"王五"}""") // IM set up in this run
+        assertEquals(ElePreTextViewHolder::class.java, NimUIKit.getMsgItemViewHolder(card.attachment?.javaClass))
         assertEquals("com.example.lanct_unicom_health.ui.activity.LoginAndRegisterActivity", shadowOf(splash).nextStartedActivity.component!!.className)
         assertTrue(splash.isFinishing)
     }
