@@ -38,7 +38,6 @@ class SplashActivity : AppCompatActivity() {
     }
 
     private fun goOn() {
-        // A failed login leaves a blank token behind, which counts as none.
         if (SPUtils.getString(SPUtils.SP_TOKEN).isNullOrBlank()) {
             OpenActivityUtils.startLoginAc(this)
         } else {
