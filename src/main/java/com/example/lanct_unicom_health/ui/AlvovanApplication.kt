@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Color
-import android.os.Environment
 import android.text.TextUtils
 
 import androidx.multidex.MultiDex
@@ -45,8 +44,6 @@ import com.takwolf.android.foreback.Foreback
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 
-import java.io.IOException
-
 class AlvovanApplication: BaseApplication() {
 
     companion object {
@@ -66,43 +63,51 @@ class AlvovanApplication: BaseApplication() {
     override fun onCreate() {
         super.onCreate()
         registerWeChat()
-        if (SPUtils.getBoolean("is_first")) {
-            // NIMClient.init sits outside the main-process check, so it runs in every process of
-            // the app, but only once the "is_first" flag is set.
-            NIMClient.init(this, loginInfo(),options())
-        }
         ImCache.setContext(this)
-        // Foreback and the UI kits are set up only in the main process.
+        // Foreback is set up only in the main process.
         if (NIMUtil.isMainProcess(this)) {
             Foreback.init(this)
-            if (SPUtils.getBoolean("is_first")) {
-                initUIKit()
-                SessionHelper.init()
-                registerWeChat()
-                // The AVChat user provider calls NimUIKit.getUserInfoProvider(), so this runs
-                // after initUIKit.
-                initAVChatKit()
-                NimUIKit.setLocationProvider(NimDemoLocationProvider() as LocationProvider)
-                // Logs in with the stored accid/acctoken; only a successful login records the
-                // account in ImCache.
-                NimUIKit.login(LoginInfo(SPUtils.getString("accid"), SPUtils.getString("acctoken")), object :
-                    RequestCallback<LoginInfo> {
-                    override fun onSuccess(result: LoginInfo?) {
-                        ImCache.setAccount(SPUtils.getString("accid"))
-                    }
-                    override fun onFailed(code: Int) {
-
-                    }
-
-                    override fun onException(exception: Throwable?) {
-
-                    }
-
-                })
-            }
-
         }
+        // IM is set up only once the "is_first" flag is set (the privacy terms accepted).
+        if (SPUtils.getBoolean("is_first")) {
+            initIm()
+        }
+    }
 
+    /**
+     * The IM set-up: at start once the privacy terms were accepted, and when they are accepted
+     * (the splash screen calls it then).
+     */
+    fun initIm() {
+        // NIMClient.init sits outside the main-process check, so it runs in every process of
+        // the app.
+        NIMClient.init(this, loginInfo(),options())
+        // The UI kits are set up only in the main process.
+        if (NIMUtil.isMainProcess(this)) {
+            initUIKit()
+            SessionHelper.init()
+            registerWeChat()
+            // The AVChat user provider calls NimUIKit.getUserInfoProvider(), so this runs
+            // after initUIKit.
+            initAVChatKit()
+            NimUIKit.setLocationProvider(NimDemoLocationProvider() as LocationProvider)
+            // Logs in with the stored accid/acctoken; only a successful login records the
+            // account in ImCache.
+            NimUIKit.login(LoginInfo(SPUtils.getString("accid"), SPUtils.getString("acctoken")), object :
+                RequestCallback<LoginInfo> {
+                override fun onSuccess(result: LoginInfo?) {
+                    ImCache.setAccount(SPUtils.getString("accid"))
+                }
+                override fun onFailed(code: Int) {
+
+                }
+
+                override fun onException(exception: Throwable?) {
+
+                }
+
+            })
+        }
     }
 
     private fun registerWeChat() {
@@ -131,7 +136,7 @@ class AlvovanApplication: BaseApplication() {
 
         // For example, with an external cache dir of /storage/emulated/0/Android/data/<pkg>/cache,
         // the SDK root becomes .../cache/nim.
-        val path = getAppCacheDir(this) + "/nim"
+        val path = NimSDKOptionConfig.getAppCacheDir(this) + "/nim"
         options.sdkStorageRootPath = path
 
         // 配置是否需要预下载附件缩略图
@@ -173,28 +178,6 @@ class AlvovanApplication: BaseApplication() {
         } else {
             return null
         }
-    }
-
-    /**
-     * 获取APP保存数据的根目录
-     * 优先使用外部缓存目录，不可用时使用外部存储根目录下以包名命名的目录
-     */
-    fun getAppCacheDir(context: Context): String? {
-        // 优先保存到SD卡中
-        var storageRootPath: String? = null
-        try {
-            // externalCacheDir is null when external storage is unavailable, and canonicalPath can
-            // throw IOException; both cases leave the path empty so the fallback below is used.
-            storageRootPath = context.externalCacheDir?.canonicalPath
-        } catch (e: IOException) {
-            e.printStackTrace()
-        }
-
-        if (TextUtils.isEmpty(storageRootPath)) {
-            // 外部缓存目录不可用时，使用外部存储根目录下的包名目录
-            storageRootPath = Environment.getExternalStorageDirectory().toString() + "/" + ImCache.getContext().packageName
-        }
-        return storageRootPath
     }
 
     private fun initUIKit() {
@@ -241,8 +224,7 @@ class AlvovanApplication: BaseApplication() {
     }
     private fun buildUIKitOptions(): UIKitOptions? {
         val options = UIKitOptions()
-        // The UIKit cache goes under NimSDKOptionConfig's directory plus "/app", not under the
-        // path from getAppCacheDir in this class.
+        // The UIKit cache goes under the same directory as the SDK's, plus "/app".
         options.appCacheDir = NimSDKOptionConfig.getAppCacheDir(this).toString() + "/app"
         return options
     }

@@ -140,12 +140,14 @@ class ImJobsTest : ApiServerTest() {
     @Test
     fun kickOutLogsOutAndOpensLogin() {
         val main = startMain()
+        Robolectric.buildActivity(MainActivity::class.java).setup().destroy() // one closed earlier (logout, login)
         ImServer.setOnlineStatus(StatusCode.NET_BROKEN) // comes back by itself: nothing happens
         assertTrue(!main.isFinishing)
         ImServer.setOnlineStatus(StatusCode.KICKOUT)
         assertTrue(main.isFinishing)
         assertNull(SPUtils.getString("token"))
         assertTrue(opened("LoginAndRegisterActivity") != null)
+        assertNull(opened("LoginAndRegisterActivity")) // one login screen
         assertEquals("您的账号已在其它设备登录", ShadowToast.getTextOfLatestToast())
     }
 
