@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Color
+import android.os.Environment
 import android.text.TextUtils
 
 import androidx.multidex.MultiDex
@@ -43,6 +44,8 @@ import com.netease.nimlib.sdk.util.NIMUtil
 import com.takwolf.android.foreback.Foreback
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
+
+import java.io.IOException
 
 class AlvovanApplication: BaseApplication() {
 
@@ -136,7 +139,7 @@ class AlvovanApplication: BaseApplication() {
 
         // For example, with an external cache dir of /storage/emulated/0/Android/data/<pkg>/cache,
         // the SDK root becomes .../cache/nim.
-        val path = NimSDKOptionConfig.getAppCacheDir(this) + "/nim"
+        val path = getAppCacheDir(this) + "/nim"
         options.sdkStorageRootPath = path
 
         // 配置是否需要预下载附件缩略图
@@ -178,6 +181,28 @@ class AlvovanApplication: BaseApplication() {
         } else {
             return null
         }
+    }
+
+    /**
+     * 获取APP保存数据的根目录
+     * 优先使用外部缓存目录，不可用时使用外部存储根目录下以包名命名的目录
+     */
+    fun getAppCacheDir(context: Context): String? {
+        // 优先保存到SD卡中
+        var storageRootPath: String? = null
+        try {
+            // externalCacheDir is null when external storage is unavailable, and canonicalPath can
+            // throw IOException; both cases leave the path empty so the fallback below is used.
+            storageRootPath = context.externalCacheDir?.canonicalPath
+        } catch (e: IOException) {
+            e.printStackTrace()
+        }
+
+        if (TextUtils.isEmpty(storageRootPath)) {
+            // 外部缓存目录不可用时，使用外部存储根目录下的包名目录
+            storageRootPath = Environment.getExternalStorageDirectory().toString() + "/" + ImCache.getContext().packageName
+        }
+        return storageRootPath
     }
 
     private fun initUIKit() {
