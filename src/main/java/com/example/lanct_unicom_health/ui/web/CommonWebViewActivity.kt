@@ -264,7 +264,11 @@ class CommonWebViewActivity : BaseActivity(), UploadPictureContact.View {
                         )
                     )
                 }
+            } else if (requestCode == PickPhotoUtil.REQUEST_CODE_FILE_CHOOSER) {
+                upImg(data)
             }
+        } else if (resultCode == Activity.RESULT_CANCELED) {
+            PickPhotoUtil.cancelFilePathCallback()
         }
     }
 

@@ -20,6 +20,7 @@ import android.webkit.WebViewClient
 
 import com.example.lanct_unicom_health.R
 import com.example.lanct_unicom_health.util.FileUtils
+import com.example.lanct_unicom_health.util.PickPhotoUtil
 import com.example.lanct_unicom_health.widget.Glide4Engine
 import com.example.lanct_unicom_health.widget.ProgressWebview
 import com.example.lib_network.bean.CallBackBean
@@ -318,7 +319,21 @@ class ImmersionWebViewActivity : BaseActivity(), UploadPictureContact.View {
                 )
             }
 
+        } else if (requestCode == PickPhotoUtil.REQUEST_CODE_FILE_CHOOSER && resultCode == Activity.RESULT_OK) {
+            upImg(data)
+        } else if (resultCode == Activity.RESULT_CANCELED) {
+            PickPhotoUtil.cancelFilePathCallback()
         }
     }
 
+    /** 网页 input type=file 的结果：选的图片，拍照时没有数据，用 photoUri */
+    private fun upImg(data: Intent?) {
+        val clip = data?.clipData
+        val uris: Array<Uri> = when {
+            data?.data != null -> arrayOf(data.data!!)
+            clip != null -> Array(clip.itemCount) { clip.getItemAt(it).uri }
+            else -> arrayOf(PickPhotoUtil.photoUri)
+        }
+        PickPhotoUtil.mFilePathCallback?.onReceiveValue(uris)
+    }
 }

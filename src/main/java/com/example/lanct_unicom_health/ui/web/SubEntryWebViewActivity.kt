@@ -263,7 +263,11 @@ class SubEntryWebViewActivity : BaseActivity(), UploadPictureContact.View
                 for(index in 0 until Matisse.obtainResult(data).size){
                     presenter.uploadPicture(File(FileUtils.getImagePathFromUri(this,Matisse.obtainResult(data)[index])))
                 }
+            }else if(requestCode==PickPhotoUtil.REQUEST_CODE_FILE_CHOOSER){
+                upImg(data)
             }
+        }else if(resultCode== RESULT_CANCELED){
+            PickPhotoUtil.cancelFilePathCallback()
         }
     }
     fun showPhoto(fileNum:Int,type:String,callBack:String){

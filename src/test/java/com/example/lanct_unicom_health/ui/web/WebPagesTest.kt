@@ -59,6 +59,9 @@ class WebPagesTest : ApiServerTest() {
         OpenActivityUtils.startH5tAc(app, page)
         val common = open(next().intent)
         assertEquals(page, shadowOf(common.web).lastLoadedUrl)
+        val picked = photo()
+        assertEquals(picked, choose(common, false, Activity.RESULT_OK, Intent().setData(picked))!![0])
+        assertNull(choose(common, false, Activity.RESULT_CANCELED, null)) // cancelled: an empty answer
         common.js.uploadFile("""{"fileNum":2,"callBack":"onUp"}""")
         assertEquals("请先给予相应的权限", ShadowToast.getTextOfLatestToast())
         shadowOf(app).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA")
@@ -77,6 +80,8 @@ class WebPagesTest : ApiServerTest() {
         assertEquals(View.VISIBLE, immersion.findViewById<View>(R.id.iv_brow).visibility)
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, immersion.requestedOrientation)
         uploadTwo(immersion)
+        assertEquals(picked, choose(immersion, false, Activity.RESULT_OK, Intent().setData(picked))!![0])
+        assertNull(choose(immersion, false, Activity.RESULT_CANCELED, null))
     }
 
     /** Picks two photos for the page; the page gets one callback with both uploaded files' addresses. */
@@ -155,7 +160,11 @@ class WebPagesTest : ApiServerTest() {
         screen.js.gotoMiniProgram("""{"id":1}""")
         val sub = next().intent
         assertEquals("https://h5.health.example/#/hospital/1", sub.getStringExtra("url"))
-        assertEquals(sub.getStringExtra("url"), shadowOf(open(sub).web).lastLoadedUrl)
+        val subPage = open(sub)
+        assertEquals(sub.getStringExtra("url"), shadowOf(subPage.web).lastLoadedUrl)
+        val picked = photo()
+        assertEquals(picked, choose(subPage, false, Activity.RESULT_OK, Intent().setData(picked))!![0])
+        assertNull(choose(subPage, false, Activity.RESULT_CANCELED, null))
         OpenActivityUtils.startSubH5tAc(app, "weixin://dl/business", 0, 0) // not a web page: the system opens it
         assertTrue(open(next().intent).isFinishing)
         assertEquals(Intent.ACTION_VIEW, next().intent.action)
