@@ -10,6 +10,7 @@ import android.graphics.Bitmap
 import android.location.Location
 import android.location.LocationManager
 import android.net.Uri
+import android.os.Bundle
 import android.os.Looper.getMainLooper
 import android.provider.MediaStore
 import android.view.View
@@ -25,7 +26,10 @@ import com.example.lib_network.bean.CallBackBean
 import com.example.lib_network.rx.RxManager
 import com.example.lib_network.util.SPUtils
 import com.google.gson.Gson
+import com.tencent.mm.opensdk.channel.MMessageActV2
+import com.tencent.mm.opensdk.modelpay.PayResp
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -128,6 +132,10 @@ class WebPagesTest : ApiServerTest() {
 
         js.payData("""{"callBack":"onPay","payChannel":"WXPAY","data":{}}""")
         assertEquals("请先安装微信APP", ShadowToast.getTextOfLatestToast())
+        weChatPays(-2) // WeChat answers: cancelled; the page is refreshed and stays
+        await { shadowOf(web).lastLoadedUrl.startsWith("javascript:onPay(") }
+        assertFalse(screen.isFinishing)
+        web.loadUrl(page)
         val alipay = """{"callBack":"onPay","payChannel":"ALIPAY","data":{"orderInfo":"o=1"}}"""
         js.payData(alipay)
         assertEquals("请先安装支付宝APP", ShadowToast.getTextOfLatestToast())
@@ -174,6 +182,26 @@ class WebPagesTest : ApiServerTest() {
         screen.js.addMyDoctor("""{"id":"102"}""")
         toast("添加成功")
         assertTrue(screen.isFinishing)
+
+        subPage.js.payData("""{"callBack":"onPay","payChannel":"WXPAY","data":{}}""")
+        weChatPays(0) // paid: the page is refreshed and closes
+        await { subPage.isFinishing }
+        assertTrue(shadowOf(subPage.web).lastLoadedUrl.startsWith("javascript:onPay("))
+    }
+
+    /** WeChat's answer to a payment, handed to the app's pay entry the way WeChat hands it. */
+    private fun weChatPays(errCode: Int) {
+        val answer = Bundle().apply {
+            PayResp().also { it.errCode = errCode }.toBundle(this)
+            putString("wx_token_key", "com.tencent.mm.openapi.token")
+        }
+        MMessageActV2.send(app, MMessageActV2.Args().apply {
+            targetPkgName = app.packageName
+            targetClassName = "${app.packageName}.wxapi.WXPayEntryActivity"
+            bundle = answer
+            content = ""
+        })
+        assertTrue(open(next().intent).isFinishing)
     }
 
     @Test
