@@ -181,6 +181,8 @@ class MeTabTest : ApiServerTest() {
         assertEquals("¥49.0  确认支付", text(confirm))
         row(sheet.findViewById(R.id.price_recycler_view), 0).findViewById<View>(R.id.rl_root).performClick()
         assertEquals("¥9.9  确认支付", text(confirm))
+        val other = row(sheet.findViewById(R.id.price_recycler_view), 1)
+        assertTrue(other.findViewById<View>(R.id.tv_name_price).left > other.width / 2) // the price at the row's end
         confirm.performClick()
         confirm.performClick() // a double tap orders once
         val checkout = value { shadowOf(sheet).nextStartedActivity }
