@@ -428,6 +428,9 @@ public class ApiServer {
     Order o = newOrder(me, me.id, host);
     o.businessTypeId = 2;
     o.businessTypeName = str(goods, "goodsName");
+    o.doctorName = str(in, "doctorName");
+    o.deptName = str(in, "deptName");
+    o.hospitalName = str(in, "hospitalName");
     o.payPrice = goods.get("goodsPrice").getAsDouble();
     return place(o);
   }

@@ -133,6 +133,7 @@ class MeTabTest : ApiServerTest() {
         await { list.adapter!!.itemCount == 2 }
         assertEquals(" " + yyfa.orderNo, text(row(list, 0).findViewById(R.id.tv_ad_status)))
         assertEquals(" 实付金额：¥49.00", text(row(list, 0).findViewById(R.id.tv_refund_money)))
+        assertFalse(text(row(list, 0).findViewById(R.id.tv_desc)).contains("null")) // a package order has no doctor
         row(list, 1).findViewById<View>(R.id.tv_play).performClick()
         row(list, 1).findViewById<View>(R.id.tv_play).performClick() // a second tap opens nothing more
         assertEquals(twzx.checkoutUrl, shadowOf(orders).nextStartedActivity.getStringExtra(SPUtils.SP_URL))
