@@ -3,7 +3,9 @@
 // every call the app makes by path and answers in the HttpResult envelope (code 0 on success, msg).
 // Patients, SMS codes, tokens, doctor bindings, orders, system messages and uploaded files are kept
 // in memory while it runs; the fixed content (home, me, articles, hospitals, doctors, goods, latest
-// version, a known patient) comes from seed.json beside this file.
+// version, a known patient) comes from seed.json beside this file. The seed's pictures are plain
+// solid-colour PNGs that it makes itself (/pictures/RRGGBB.png); in its answers their links name the
+// address the caller reached it by.
 // Not rebuilt, plain stand-ins instead: the SMS gateway (codes are printed on the console), face
 // verification (login/faceLogin only checks that a photo came with a well-formed ID number and a
 // name that matches an existing patient), ID-card OCR (login/getOcrUserInfo answers that it is not
@@ -23,11 +25,15 @@ import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import javax.imageio.ImageIO;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -51,6 +57,8 @@ public class ApiServer {
   /** The body code that HttpResultSubscriber handles as "kicked off" (back to the login screen). */
   static final int KICK_OFF = 4119402;
   private static final String[] STATUS = {"待支付", "待接诊", "问诊中", "已完成", "已取消"};
+  /** Where seed.json puts its pictures: the API host, that is this server. */
+  private static final String PICTURES = "https://mp.health.example/pictures/";
 
   private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
   private final JsonObject seed;
@@ -137,7 +145,8 @@ public class ApiServer {
         result.addProperty("code", 0);
         result.addProperty("msg", "success");
         result.add("data", gson.toJsonTree(data));
-        out = gson.toJson(result).getBytes(UTF_8);
+        String host = "http://" + ex.getRequestHeaders().getFirst("Host");
+        out = gson.toJson(result).replace(PICTURES, host + "/pictures/").getBytes(UTF_8);
       }
     } catch (Failure f) {
       status = f.status;
@@ -172,6 +181,8 @@ public class ApiServer {
       int n = Integer.parseInt(path.substring(7));
       if (n >= files.size()) throw new Failure(404, 404, "no such file");
       return new Raw(files.get(n).type, files.get(n).data);
+    } else if (path.matches("/pictures/\\p{XDigit}{6}\\.png")) {
+      return new Raw("image/png", picture(Integer.parseInt(path.substring(10, 16), 16)));
     }
     switch (path) {
       case "/patient-api/login/otpLogin": return otpLogin(json(body));
@@ -192,7 +203,10 @@ public class ApiServer {
       case "/patient-api/mini/linkUrl": {
         JsonObject hospital = first(seed.getAsJsonArray("hospitals"), "id", str(json(body), "id"));
         if (hospital == null) throw error("未找到该小程序");
-        return str(hospital, "linkUrl");
+        if (num(hospital, "forwardType", 0) != 0) return str(hospital, "linkUrl");
+        String[] page = str(hospital, "linkUrl").split("\\?", 2); // a mini program's page: WeChat opens it
+        return "weixin://dl/business/?appid=" + str(hospital, "appId") + "&path=" + page[0]
+            + (page.length > 1 ? "&query=" + URLEncoder.encode(page[1], UTF_8) : "");
       }
       case "/patient-api/app/latestVersion": return latestVersion(h.getFirst("version"), host);
       case "/patient-api/app/minePage": return mine(login(h));
@@ -549,6 +563,19 @@ public class ApiServer {
   private static int num(JsonObject o, String key, int absent) {
     JsonElement e = o.get(key);
     return e == null || e.isJsonNull() || e.getAsString().isEmpty() ? absent : e.getAsInt();
+  }
+
+  /** A small PNG of one colour. */
+  private static byte[] picture(int rgb) {
+    BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+    for (int i = 0; i < 64 * 64; i++) image.setRGB(i % 64, i / 64, rgb);
+    ByteArrayOutputStream out = new ByteArrayOutputStream();
+    try {
+      ImageIO.write(image, "png", out);
+    } catch (IOException e) {
+      throw new RuntimeException(e);
+    }
+    return out.toByteArray();
   }
 
   private static String now() {

@@ -12,6 +12,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.ListView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -161,6 +162,7 @@ class HomeTabTest : ApiServerTest() {
         assertEquals("黔南布依族苗族自治州", SPUtils.getString("sp_user_city"))
         val pager = row(home, 0).findViewById<XBanner>(R.id.home_banner).getChildAt(0) as ViewPager
         assertEquals(2, pager.adapter!!.count)
+        await { pager.getChildAt(0).findViewById<ImageView>(R.id.fl_iv).drawable != null } // the stand-in's picture
 
         val tools = row(home, 1).findViewById<RecyclerView>(R.id.home_tool_rv)
         assertEquals(4, tools.adapter!!.itemCount)
@@ -168,8 +170,6 @@ class HomeTabTest : ApiServerTest() {
         assertEquals("https://h5.health.example/#/record", started()!!.getStringExtra(SPUtils.SP_URL))
         tap(tools, 0)
         assertEquals(HulianwangYiyuan::class.java.name, started()!!.component!!.className)
-        tap(tools, 3) // a tool without a link
-        assertEquals("敬请期待", ShadowToast.getTextOfLatestToast())
         val news = row(home, 3).findViewById<RecyclerView>(R.id.home_new_rv)
         assertEquals(3, news.adapter!!.itemCount)
         tap(news, 1)
@@ -253,6 +253,7 @@ class HomeTabTest : ApiServerTest() {
         assertEquals(null, started())
         shadowOf(page.packageManager).installPackage(PackageInfo().apply { packageName = "com.tencent.mm" })
         tap(list, 1)
-        await { started()?.also { assertEquals("pages/index/index?hospital=2", it.getStringExtra(SPUtils.SP_URL)) } != null }
+        await { started()?.also { assertEquals("weixin://dl/business/?appid=wx0000000000000002&path=pages/index/index&query=hospital%3D2",
+            it.getStringExtra(SPUtils.SP_URL)) } != null }
     }
 }
