@@ -9,6 +9,7 @@ import android.os.Looper
 import android.provider.MediaStore
 import android.view.MotionEvent
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.FileProvider
@@ -18,6 +19,7 @@ import com.example.lanct_unicom_health.R
 import com.example.lanct_unicom_health.ui.activity.*
 import com.example.lanct_unicom_health.ui.fragment.AdvisoryOrderFragment
 import com.example.lanct_unicom_health.ui.fragment.ApiServerTest
+import com.example.lanct_unicom_health.ui.fragment.HomeFragment
 import com.example.lanct_unicom_health.ui.fragment.MeFragment
 import com.example.lanct_unicom_health.util.PickPhotoUtil
 import com.example.lib_network.base.Network
@@ -47,7 +49,9 @@ class MeTabTest : ApiServerTest() {
         userId = login("13800000001") // the seed's patient 张三
         listOf("sp_user_name" to "张三", "user_phone" to "13800000001", "id" to "321002199001011238")
             .forEach { (k, v) -> SPUtils.put(k, v) }
-        SPUtils.put("family_id", userId)
+        openMain<HomeFragment>() // the screens below are reached from the main screen, which keeps the family member
+        await { started()?.component?.className?.endsWith("UpdateDialogActivity") == true } // it checks the version
+        while (started() != null) Unit // and asks for permissions
         unguard()
         // the provider keeps the folders of the first test's app; each test's app has its own
         ReflectionHelpers.getStaticField<HashMap<*, *>>(FileProvider::class.java, "sCache").clear()
@@ -58,19 +62,21 @@ class MeTabTest : ApiServerTest() {
 
     @Test
     fun meTabShowsProfileOpensToolsAndLogsOut() {
-        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        host.supportFragmentManager.beginTransaction().add(android.R.id.content, MeFragment()).commitNow()
-        assertEquals("你好！张三", text(host.findViewById(R.id.me_tv_name)))
-        val tools = host.findViewById<RecyclerView>(R.id.me_rv)
+        val host = main.get()
+        host.findViewById<View>(R.id.scale_flo).performClick()
+        assertEquals("$PKG.ui.activity.UpdateDialogActivity", value { started() }.component!!.className) // the tab checks the version
+        val me = host.supportFragmentManager.fragments.first { it is MeFragment }.requireView()
+        assertEquals("你好！张三", text(me.findViewById(R.id.me_tv_name)))
+        val tools = me.findViewById<RecyclerView>(R.id.me_rv)
         await { tools.adapter!!.itemCount == 4 }
         assertEquals("家庭成员", text(row(tools, 1).findViewById(R.id.me_tv_name)))
         row(tools, 1).performClick()
         assertEquals("https://h5.health.example/#/family", shadowOf(host).nextStartedActivity.getStringExtra(SPUtils.SP_URL))
 
-        host.findViewById<View>(R.id.me_logout).performClick()
+        me.findViewById<View>(R.id.me_logout).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_clear_cancel).performClick() // changed mind
         assertNull(shadowOf(host).nextStartedActivity)
-        host.findViewById<View>(R.id.me_logout).performClick()
+        me.findViewById<View>(R.id.me_logout).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_clear_sure).performClick()
         assertEquals("$PKG.ui.activity.LoginAndRegisterActivity", value { shadowOf(host).nextStartedActivity }.component!!.className)
         assertTrue(host.isFinishing)
@@ -198,10 +204,10 @@ class MeTabTest : ApiServerTest() {
     @Test
     fun feedbackAndLicenceScreensOpenByIntent() {
         assertEquals("用户反馈", text(open(UserFeedBackActivity::class.java).toolbar_title))
-        SPUtils.put("BUSINESS_LICENSE_URL", "http://localhost:1/licence.png")
+        SPUtils.put("BUSINESS_LICENSE_URL", "http://localhost:${server.port()}/pictures/FFFFFF.png")
         val licence = open(ImageBigActivity::class.java)
         assertEquals("营业执照", text(licence.toolbar_title))
-        assertTrue(licence.findViewById<uk.co.senab.photoview.PhotoView>(R.id.iv_img).canZoom())
+        await { licence.findViewById<ImageView>(R.id.iv_img).drawable != null }
     }
 
     /** Starts a screen; each one's creation first checks the version and offers the seed's newer one. */
