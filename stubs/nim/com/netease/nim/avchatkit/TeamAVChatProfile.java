@@ -4,13 +4,12 @@ package com.netease.nim.avchatkit;
 
 public class TeamAVChatProfile {
     private static final TeamAVChatProfile INSTANCE = new TeamAVChatProfile();
-    private boolean teamAVChatting;
 
     public static TeamAVChatProfile sharedInstance() {
         return INSTANCE;
     }
 
     public boolean isTeamAVChatting() {
-        return teamAVChatting;
+        return false;
     }
 }
