@@ -63,6 +63,8 @@ public class BaseJsInterface {
     public String payCallBack;
     public String LocPayCallBack;
     WebView webView;
+    //getStatusData/setStatusData 的页面状态存在此前缀下，页面读写不到应用自己的数据
+    private static final String H5_STATUS_PREFIX = "h5_status_";
 
     public BaseJsInterface(Activity context, WebView mWebView) {
         this.context = context;
@@ -104,7 +106,7 @@ public class BaseJsInterface {
                 Objects.requireNonNull(h5Bean.getTitleColor()), Objects.requireNonNull(h5Bean.getType()),
                 h5Bean.getTitle(), h5Bean.getWebViewEffect(), h5Bean.getScreenType());
         //是否关闭当前界面
-        if (TextUtils.isEmpty(h5Bean.isClosePrev()) || !Objects.equals(h5Bean.isClosePrev(), "1")) {
+        if (Objects.equals(h5Bean.isClosePrev(), "1")) {
             context.finish();
         }
     }
@@ -359,7 +361,7 @@ public class BaseJsInterface {
     @JavascriptInterface
     public void setStatusData(String data) {
         H5Bean h5Bean = new Gson().fromJson(data, H5Bean.class);
-        SPUtils.put(h5Bean.getKey(), h5Bean.getValue());
+        SPUtils.put(H5_STATUS_PREFIX + h5Bean.getKey(), h5Bean.getValue());
     }
 
     //获取经纬度
@@ -382,7 +384,8 @@ public class BaseJsInterface {
     //刷新数据H5 状态管理
     private void stateRefresh(String callBack, H5Bean h5Bean) {
         try {
-            String state_name = "javascript:" + callBack + "(" + (TextUtils.isEmpty(SPUtils.getString(h5Bean.getKey())) ? "" : SPUtils.getString(h5Bean.getKey())) + ")";
+            String key = H5_STATUS_PREFIX + h5Bean.getKey();
+            String state_name = "javascript:" + callBack + "(" + (TextUtils.isEmpty(SPUtils.getString(key)) ? "" : SPUtils.getString(key)) + ")";
             if (webView != null) {
                 webView.loadUrl(state_name);
             }
@@ -434,8 +437,7 @@ public class BaseJsInterface {
                     SPUtils.getString("sp_order_no"), SPUtils.getString("user_account_vip"), SPUtils.getString("CHECK_OUT_DOMAIN"), SPUtils.getString("zttoken"),
                     android.os.Build.BRAND + " " + android.os.Build.MODEL, "android " + android.os.Build.VERSION.RELEASE, cityName, cityCode);
             String userInfoStr = gson.toJson(callBackBean);
-            String completeUserJS = String.format(
-                    "javascript:" + callBack + "(" + userInfoStr + ")");
+            String completeUserJS = String.format("javascript:%s(%s)", callBack, userInfoStr);
             if (webView != null) {
                 webView.loadUrl(completeUserJS);
             }
@@ -457,8 +459,7 @@ public class BaseJsInterface {
                     SPUtils.getString("sp_order_no"), SPUtils.getString("user_account_vip"), SPUtils.getString("CHECK_OUT_DOMAIN"), SPUtils.getString("zttoken"),
                     android.os.Build.BRAND + " " + android.os.Build.MODEL, "android " + android.os.Build.VERSION.RELEASE, null, null);
             String userInfoStr = gson.toJson(callBackBean);
-            String completeUserJS = String.format(
-                    "javascript:" + callBack + "(" + userInfoStr + ")");
+            String completeUserJS = String.format("javascript:%s(%s)", callBack, userInfoStr);
             if (webView != null) {
                 webView.loadUrl(completeUserJS);
             }

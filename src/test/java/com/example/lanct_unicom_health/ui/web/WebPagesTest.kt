@@ -78,6 +78,7 @@ class WebPagesTest : ApiServerTest() {
         common.js.pushNewWindow("""{"url":"${page}2","titleColor":"#05A3FF","type":"top","isClosePrev":"1",
             "title":"报告","webViewEffect":"adv","screenType":"Horizontal"}""")
         val immersion = open(next().intent)
+        assertTrue(common.isFinishing) // isClosePrev 1: the page that opened it closes
         assertEquals(page + "2", shadowOf(immersion.web).lastLoadedUrl)
         assertEquals(View.VISIBLE, immersion.findViewById<View>(R.id.ll_title_back_bg).visibility)
         assertEquals("报告", immersion.findViewById<TextView>(R.id.tv_name).text.toString())
@@ -117,6 +118,11 @@ class WebPagesTest : ApiServerTest() {
         js.setStatusData("""{"key":"draft","value":"{\"step\":2}"}""")
         js.getStatusData("""{"key":"draft","callBack":"onState"}""")
         assertEquals("""javascript:onState({"step":2})""", shadowOf(web).lastLoadedUrl)
+        val id = SPUtils.getString("id")
+        js.setStatusData("""{"key":"id","value":"7"}""") // the page's own "id", not the user's
+        js.getStatusData("""{"key":"id","callBack":"onState"}""")
+        assertEquals("javascript:onState(7)", shadowOf(web).lastLoadedUrl)
+        assertEquals(id, SPUtils.getString("id"))
 
         js.textCopy("""{"copyContent":"DD2024"}""")
         assertEquals("DD2024", app.getSystemService(ClipboardManager::class.java).primaryClip!!.getItemAt(0).text)
