@@ -135,6 +135,9 @@ public class BaseJsInterface {
             if (context != null && context instanceof ImmersionWebViewActivity) {
                 ((ImmersionWebViewActivity) context).showPhoto(h5Bean.getFileNum() > 0 ? h5Bean.getFileNum() : 1, "EXAMINATION_REPORT", h5Bean.getCallBack());
             }
+            if (context != null && context instanceof SubEntryWebViewActivity) {
+                ((SubEntryWebViewActivity) context).showPhoto(h5Bean.getFileNum() > 0 ? h5Bean.getFileNum() : 1, "EXAMINATION_REPORT", h5Bean.getCallBack());
+            }
         }
     }
 

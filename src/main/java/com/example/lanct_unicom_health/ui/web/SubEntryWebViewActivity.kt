@@ -50,7 +50,7 @@ class SubEntryWebViewActivity : BaseActivity(), UploadPictureContact.View
     private var currentIndex=0
     val sb=StringBuffer()
     override fun uploadSuccess(data: String?) {
-        if(currentIndex<mFileNum){
+        if(++currentIndex<mFileNum){
             sb.append("$data,")
         }else{
             sb.append(data)
@@ -260,6 +260,8 @@ class SubEntryWebViewActivity : BaseActivity(), UploadPictureContact.View
                     return
                 }
                 showProgressDialog()
+                mFileNum=Matisse.obtainResult(data).size
+                currentIndex=0
                 for(index in 0 until Matisse.obtainResult(data).size){
                     presenter.uploadPicture(File(FileUtils.getImagePathFromUri(this,Matisse.obtainResult(data)[index])))
                 }

@@ -301,6 +301,8 @@ class YYLocationCommonWebActivity : BaseActivity(),
                 if (Matisse.obtainResult(data).isEmpty()) {
                     return
                 }
+                mFileNum = Matisse.obtainResult(data).size
+                currentIndex = 0
                 val resultUris =
                     arrayOfNulls<Uri>(Matisse.obtainResult(data).size)
                 for (i in 0 until Matisse.obtainResult(data).size) {

@@ -263,6 +263,8 @@ class YZLocationCommonWebActivity : BaseActivity() {
                     if (Matisse.obtainResult(data).isEmpty()) {
                         return
                     }
+                    mFileNum = Matisse.obtainResult(data).size
+                    currentIndex = 0
                     val results = arrayOfNulls<Uri>(Matisse.obtainResult(data).size)
                     for (i in 0 until Matisse.obtainResult(data).size) {
                         results[i] = Matisse.obtainResult(data)[i]

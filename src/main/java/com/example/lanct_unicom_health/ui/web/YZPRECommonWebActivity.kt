@@ -259,6 +259,8 @@ class YZPRECommonWebActivity : BaseActivity() {
                 if (Matisse.obtainResult(data).isEmpty()) {
                     return
                 }
+                mFileNum = Matisse.obtainResult(data).size
+                currentIndex = 0
                 val uris = arrayOfNulls<Uri>(Matisse.obtainResult(data).size)
                 for (i in uris.indices) {
                     uris[i] = Matisse.obtainResult(data)[i]

@@ -187,6 +187,12 @@ class YZWJWCommonWebActivity : BaseActivity() {
             if (PickPhotoUtil.mFilePathCallback == null) {
                 return
             }
+            if (requestCode == 604) { // showPhoto 选的图片在 Matisse 的结果里，不在 data 里
+                mFileNum = Matisse.obtainResult(data).size
+                currentIndex = 0
+                PickPhotoUtil.mFilePathCallback.onReceiveValue(Matisse.obtainResult(data).toTypedArray())
+                return
+            }
             if (data != null && data.getData() != null) {
                 uri = data.getData()
             } else if (PickPhotoUtil.photoUri != null) {

@@ -179,6 +179,8 @@ class WebPagesTest : ApiServerTest() {
         val picked = photo()
         assertEquals(picked, choose(subPage, false, Activity.RESULT_OK, Intent().setData(picked))!![0])
         assertNull(choose(subPage, false, Activity.RESULT_CANCELED, null))
+        shadowOf(app).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA")
+        uploadTwo(subPage)
         OpenActivityUtils.startSubH5tAc(app, "weixin://dl/business", 0, 0) // not a web page: the system opens it
         assertTrue(open(next().intent).isFinishing)
         assertEquals(Intent.ACTION_VIEW, next().intent.action)
@@ -225,6 +227,9 @@ class WebPagesTest : ApiServerTest() {
         shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, list)
         assertEquals(View.VISIBLE, title.visibility)
         assertEquals(list, shadowOf(web).lastLoadedUrl)
+        val two = Intent().apply { clipData = ClipData.newRawUri("", photo()).apply { addItem(ClipData.Item(photo())) } }
+        assertEquals(2, choose(screen, false, Activity.RESULT_OK, two) {
+            (screen as YZWJWCommonWebActivity).showPhoto(2, "EXAMINATION_REPORT", "onUp") }!!.size)
     }
 
     @Test
@@ -253,7 +258,7 @@ class WebPagesTest : ApiServerTest() {
     }
 
     /** The page's input type=file, answered with the given result; what the page receives. */
-    private fun choose(page: Activity, capture: Boolean, resultCode: Int, data: Intent?): Array<Uri>? {
+    private fun choose(page: Activity, capture: Boolean, resultCode: Int, data: Intent?, picker: (() -> Unit)? = null): Array<Uri>? {
         var got: Array<Uri>? = emptyArray()
         shadowOf(page.web).webChromeClient.onShowFileChooser(page.web, { got = it }, object : WebChromeClient.FileChooserParams() {
             override fun getMode() = MODE_OPEN
@@ -263,7 +268,9 @@ class WebPagesTest : ApiServerTest() {
             override fun getFilenameHint() = null
             override fun createIntent() = Intent(Intent.ACTION_GET_CONTENT).setType("image/*")
         })
-        shadowOf(page).receiveResult(next().intent, resultCode, data)
+        val asked = next().intent
+        picker?.invoke() // the screen's own picker answers instead
+        shadowOf(page).receiveResult(if (picker == null) asked else next().intent, resultCode, data)
         return got
     }
 
