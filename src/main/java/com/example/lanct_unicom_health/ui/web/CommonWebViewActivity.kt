@@ -1,6 +1,7 @@
 package com.example.lanct_unicom_health.ui.web
 
 import android.app.Activity
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.net.Uri
@@ -91,7 +92,7 @@ class CommonWebViewActivity : BaseActivity(), UploadPictureContact.View {
                 sb.toString()
             )
             var value = Gson().toJson(bean)
-            value = String.format("javascript:${callBack}(${value})");
+            value = String.format("javascript:%s(%s)", callBack, value)
             findViewById<ProgressWebview>(R.id.webView)?.loadUrl(value)
         } catch (e: Exception) {
             e.printStackTrace()
@@ -146,12 +147,16 @@ class CommonWebViewActivity : BaseActivity(), UploadPictureContact.View {
                 if (urlsb.startsWith("hospital://B/")) {
                     // hospital://B/ links are consumed without navigating
                 } else if (urlsb.startsWith("http://") || urlsb.startsWith("https://")) {
-                    findViewById<ProgressWebview>(R.id.webView).loadUrl(urlsb)
+                    findViewById<ProgressWebview>(R.id.webView).loadUrl(url)
                 } else {
                     // 通过系统打开应用
                     val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
-                    startActivity(intent)
-                    finish()
+                    try {
+                        startActivity(intent)
+                        finish()
+                    } catch (e: ActivityNotFoundException) {
+                        // 没有应用能打开，留在当前页面
+                    }
                 }
                 return true
             }
@@ -210,20 +215,22 @@ class CommonWebViewActivity : BaseActivity(), UploadPictureContact.View {
                 finish()
             }
         }
-        return true
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event)
     }
 
     override fun onDestroy() {
-        if (findViewById<ProgressWebview>(R.id.webView).parent != null) {
-            (findViewById<ProgressWebview>(R.id.webView).parent as ViewGroup).removeView(findViewById<ProgressWebview>(R.id.webView))
+        // 先取到 WebView：从父布局移除后 findViewById 就找不到它了
+        val webView = findViewById<ProgressWebview>(R.id.webView)
+        if (webView.parent != null) {
+            (webView.parent as ViewGroup).removeView(webView)
         }
-        if (null != findViewById<ProgressWebview>(R.id.webView)) {
-            findViewById<ProgressWebview>(R.id.webView)?.stopLoading()
-            findViewById<ProgressWebview>(R.id.webView)?.getSettings()
+        if (null != webView) {
+            webView?.stopLoading()
+            webView?.getSettings()
                 ?.setJavaScriptEnabled(false)
-            findViewById<ProgressWebview>(R.id.webView)?.clearHistory()
-            findViewById<ProgressWebview>(R.id.webView)?.removeAllViews()
-            findViewById<ProgressWebview>(R.id.webView)?.destroy()
+            webView?.clearHistory()
+            webView?.removeAllViews()
+            webView?.destroy()
             releaseAllWebViewCallback();
         }
         super.onDestroy()

@@ -104,8 +104,7 @@ class ImmersionWebViewActivity : BaseActivity(), UploadPictureContact.View {
             )
             val gson = Gson()
             val json = gson.toJson(bean)
-            val s = "javascript:$callBack($json)"
-            val inpupUrl = String.format(s)
+            val inpupUrl = String.format("javascript:%s(%s)", callBack, json)
             if (webView != null) {
                 webView.loadUrl(inpupUrl)
             }
@@ -175,7 +174,7 @@ class ImmersionWebViewActivity : BaseActivity(), UploadPictureContact.View {
                 }
                 if (URLDecoderurl.startsWith("hospital://B/")) {
                 } else {
-                    webView.loadUrl(URLDecoderurl)
+                    webView.loadUrl(url)
                 }
                 return true
             }
@@ -230,7 +229,7 @@ class ImmersionWebViewActivity : BaseActivity(), UploadPictureContact.View {
                 finish()
             }
         }
-        return true
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event)
     }
 
     override fun onDestroy() {

@@ -1,6 +1,7 @@
 package com.example.lanct_unicom_health.ui.web
 
 import android.app.Activity
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.net.Uri
@@ -75,8 +76,7 @@ class SubEntryWebViewActivity : BaseActivity(), UploadPictureContact.View
         {
             val ss = CallBackBean(SPUtils.getString("token"), SPUtils.getString("sp_user_name"), SPUtils.getString("id"), SPUtils.getString("token_expire"), SPUtils.getString("user_account_info"), SPUtils.getString("pay_id"), SPUtils.getString("user_phone"), SPUtils.getString("sp_client_name"), SPUtils.getString("id"), DeviceUtil.getDeviceId(), SPUtils.getString("user_phone"), SPUtils.getString("marketcode"), SPUtils.getString("is_luangue"), if (TextUtils.isEmpty(SPUtils.getString("channelId"))) "N" else SPUtils.getString("channelId"), "2.3.7", true, SPUtils.getString("payCode"), sb.toString())
             val sss2 = Gson().toJson(ss)
-            var url = "javascript:$mCallBackJs($sss2)"
-            url = String.format(url)
+            val url = String.format("javascript:%s(%s)", mCallBackJs, sss2)
             if (findViewById<View>(R.id.webView) != null)
             {
                 findViewById<ProgressWebview>(R.id.webView).loadUrl(url)
@@ -127,11 +127,15 @@ class SubEntryWebViewActivity : BaseActivity(), UploadPictureContact.View
                 if (decodedUrl.startsWith("hospital://B/")) {
                     return true
                 } else if (decodedUrl.startsWith("http://") || decodedUrl.startsWith("https://")) {
-                    findViewById<ProgressWebview>(R.id.webView).loadUrl(decodedUrl);
+                    findViewById<ProgressWebview>(R.id.webView).loadUrl(url);
                 } else {
                     val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
-                    startActivity(intent)
-                    this@SubEntryWebViewActivity.finish()
+                    try {
+                        startActivity(intent)
+                        this@SubEntryWebViewActivity.finish()
+                    } catch (e: ActivityNotFoundException) {
+                        // 没有应用能打开，留在当前页面
+                    }
                 }
                 return true
             }
@@ -176,7 +180,11 @@ class SubEntryWebViewActivity : BaseActivity(), UploadPictureContact.View
                     if (url.startsWith("http://") || url.startsWith("https://")) {
                     } else {
                         val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
-                        startActivity(intent)
+                        try {
+                            startActivity(intent)
+                        } catch (e: ActivityNotFoundException) {
+                            // 没有应用能打开，此页也无可显示
+                        }
                         finish()
                         return
                     }
@@ -190,7 +198,11 @@ class SubEntryWebViewActivity : BaseActivity(), UploadPictureContact.View
                 if (url.startsWith("http://") || url.startsWith("https://")) {
                 } else {
                     val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
-                    startActivity(intent)
+                    try {
+                        startActivity(intent)
+                    } catch (e: ActivityNotFoundException) {
+                        // 没有应用能打开，此页也无可显示
+                    }
                     finish()
                     return
                 }
@@ -213,21 +225,23 @@ class SubEntryWebViewActivity : BaseActivity(), UploadPictureContact.View
                 finish()
             }
         }
-        return true
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event)
     }
 
 
     override fun onDestroy() {
-        val parent = findViewById<View>(R.id.webView).parent
+        // 先取到 WebView：从父布局移除后 findViewById 就找不到它了
+        val webView = findViewById<ProgressWebview>(R.id.webView)
+        val parent = webView.parent
         if (parent != null) {
-            (parent as ViewGroup).removeView(findViewById(R.id.webView))
+            (parent as ViewGroup).removeView(webView)
         }
-        if (findViewById<ProgressWebview>(R.id.webView) != null) {
-            findViewById<ProgressWebview>(R.id.webView).stopLoading()
-            findViewById<ProgressWebview>(R.id.webView).settings.javaScriptEnabled = false
-            findViewById<ProgressWebview>(R.id.webView).clearHistory()
-            findViewById<ProgressWebview>(R.id.webView).removeAllViews()
-            findViewById<ProgressWebview>(R.id.webView).destroy()
+        if (webView != null) {
+            webView.stopLoading()
+            webView.settings.javaScriptEnabled = false
+            webView.clearHistory()
+            webView.removeAllViews()
+            webView.destroy()
             releaseAllWebViewCallback()
         }
         super.onDestroy()

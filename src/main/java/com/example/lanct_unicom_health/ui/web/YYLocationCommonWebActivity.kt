@@ -112,8 +112,7 @@ class YYLocationCommonWebActivity : BaseActivity(),
                         ""
                     )
                 )
-            var url = "javascript:$callBack($data)"
-            url = String.format(url)
+            val url = String.format("javascript:%s(%s)", callBack, data)
             findViewById<ProgressWebview>(R.id.webView)?.loadUrl(url)
         } catch (e: Exception) {
             e.printStackTrace()
@@ -150,12 +149,12 @@ class YYLocationCommonWebActivity : BaseActivity(),
                 view: WebView,
                 url: String
             ): Boolean {
-                val url = try {
+                val decodedUrl = try {
                     URLDecoder.decode(url, "UTF-8")
                 } catch (e: java.lang.Exception) {
                     return true
                 }
-                if (url.startsWith("hospital://B/")) {
+                if (decodedUrl.startsWith("hospital://B/")) {
                     return true
                 }
                 findViewById<ProgressWebview>(R.id.webView).loadUrl(url)
@@ -232,21 +231,23 @@ class YYLocationCommonWebActivity : BaseActivity(),
                 }
             }
         }
-        return true
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event)
     }
 
     override fun onDestroy() {
-        if (findViewById<ProgressWebview>(R.id.webView).parent != null) {
-            (findViewById<ProgressWebview>(R.id.webView).parent as ViewGroup).removeView(
-                findViewById<ProgressWebview>(R.id.webView)
+        // 先取到 WebView：从父布局移除后 findViewById 就找不到它了
+        val webView = findViewById<ProgressWebview>(R.id.webView)
+        if (webView.parent != null) {
+            (webView.parent as ViewGroup).removeView(
+                webView
             )
         }
-        findViewById<ProgressWebview>(R.id.webView)?.let {
+        webView?.let {
             it.stopLoading()
-            findViewById<ProgressWebview>(R.id.webView).settings.javaScriptEnabled = false
-            findViewById<ProgressWebview>(R.id.webView).clearHistory()
-            findViewById<ProgressWebview>(R.id.webView).removeAllViews()
-            findViewById<ProgressWebview>(R.id.webView).destroy()
+            it.settings.javaScriptEnabled = false
+            it.clearHistory()
+            it.removeAllViews()
+            it.destroy()
             //解决内存泄露，释放对实例的引用
             releaseAllWebViewCallback()
         }

@@ -75,8 +75,7 @@ class YZLocationCommonWebActivity : BaseActivity() {
             )
             val gson = Gson()
             val callbackObjStr = gson.toJson(callBackBean)
-            val url = "javascript:" + callBack + "(" + callbackObjStr + ")"
-            val format = String.format(url)
+            val format = String.format("javascript:%s(%s)", callBack, callbackObjStr)
             if (findViewById<ProgressWebview>(R.id.webView) != null) {
 
                 findViewById<ProgressWebview>(R.id.webView)?.loadUrl(format)
@@ -127,7 +126,7 @@ class YZLocationCommonWebActivity : BaseActivity() {
                 if (murl.startsWith("hospital://B/")) {
                     return true
                 }
-                webView.loadUrl(murl)
+                webView.loadUrl(url)
                 return true
             }
 
@@ -181,7 +180,7 @@ class YZLocationCommonWebActivity : BaseActivity() {
                 finish()
             }
         }
-        return true
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event)
     }
 
     override fun onDestroy() {

@@ -86,8 +86,7 @@ class YZPRECommonWebActivity : BaseActivity() {
                 ""
             )
             val s = Gson().toJson(model)
-            val s1 = "javascript:${callBack}($s)"
-            val format = String.format(s1)
+            val format = String.format("javascript:%s(%s)", callBack, s)
             if (webView != null) {
                 webView.loadUrl(format)
             }
@@ -129,7 +128,7 @@ class YZPRECommonWebActivity : BaseActivity() {
                 }
 
                 if (!string.startsWith("hospital://B/")) {
-                    webView.loadUrl(string)
+                    webView.loadUrl(url)
                 }
                 return true
             }
@@ -185,7 +184,7 @@ class YZPRECommonWebActivity : BaseActivity() {
                 finish()
             }
         }
-        return true
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event)
     }
 
     override fun onDestroy() {

@@ -65,8 +65,7 @@ class YZWJWCommonWebActivity : BaseActivity() {
                     "channelId"
                 ), "2.3.7", true, SPUtils.getString("payCode"), "")
             val toJson = Gson().toJson(callBackBean)
-            var string = "javascript:$callBack($toJson)"
-            string = String.format(string)
+            val string = String.format("javascript:%s(%s)", callBack, toJson)
             if (findViewById<ProgressWebview>(R.id.webView) != null) {
                 findViewById<ProgressWebview>(R.id.webView).loadUrl(string)
             }
@@ -159,23 +158,23 @@ class YZWJWCommonWebActivity : BaseActivity() {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish()
         }
-        return true
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event)
     }
 
     override fun onDestroy() {
-        if (findViewById<ProgressWebview>(R.id.webView).getParent() != null) {
-            (findViewById<ProgressWebview>(R.id.webView).getParent() as ViewGroup).removeView(
-                findViewById<ProgressWebview>(
-                    R.id.webView
-                )
+        // 先取到 WebView：从父布局移除后 findViewById 就找不到它了
+        val webView = findViewById<ProgressWebview>(R.id.webView)
+        if (webView.getParent() != null) {
+            (webView.getParent() as ViewGroup).removeView(
+                webView
             )
         }
-        if (findViewById<ProgressWebview>(R.id.webView) != null) {
-            findViewById<ProgressWebview>(R.id.webView).stopLoading()
-            findViewById<ProgressWebview>(R.id.webView).getSettings().setJavaScriptEnabled(false)
-            findViewById<ProgressWebview>(R.id.webView).clearHistory()
-            findViewById<ProgressWebview>(R.id.webView).removeAllViews()
-            findViewById<ProgressWebview>(R.id.webView).destroy()
+        if (webView != null) {
+            webView.stopLoading()
+            webView.getSettings().setJavaScriptEnabled(false)
+            webView.clearHistory()
+            webView.removeAllViews()
+            webView.destroy()
         }
         super.onDestroy()
     }

@@ -13,6 +13,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.os.Looper.getMainLooper
 import android.provider.MediaStore
+import android.view.KeyEvent
 import android.view.View
 import android.webkit.WebChromeClient
 import android.webkit.WebView
@@ -230,6 +231,36 @@ class WebPagesTest : ApiServerTest() {
         val two = Intent().apply { clipData = ClipData.newRawUri("", photo()).apply { addItem(ClipData.Item(photo())) } }
         assertEquals(2, choose(screen, false, Activity.RESULT_OK, two) {
             (screen as YZWJWCommonWebActivity).showPhoto(2, "EXAMINATION_REPORT", "onUp") }!!.size)
+    }
+
+    @Test
+    fun containersLoadLinksAsWrittenPassOtherKeysAndReleaseTheWebView() {
+        val link = "$page?q=a%26b%3D1"
+        val screens = listOf(CommonWebViewActivity::class.java, ImmersionWebViewActivity::class.java,
+            SubEntryWebViewActivity::class.java, YYLocationCommonWebActivity::class.java,
+            YZLocationCommonWebActivity::class.java, YZPRECommonWebActivity::class.java).associateWith {
+            Robolectric.buildActivity(it, Intent(app, it).putExtra("url", page)).setup()
+        }
+        screens.forEach { (type, screen) ->
+            val web = screen.get().web
+            shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, link)
+            assertEquals(type.simpleName, link, shadowOf(web).lastLoadedUrl)
+        }
+        for (type in listOf(CommonWebViewActivity::class.java, ImmersionWebViewActivity::class.java, YYLocationCommonWebActivity::class.java)) {
+            val volume = KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)
+            assertFalse(type.simpleName, screens[type]!!.get().onKeyDown(volume.keyCode, volume)) // the system's
+        }
+        shadowOf(app).checkActivities(true) // no app here opens a WeChat link: the page stays
+        for (type in listOf(CommonWebViewActivity::class.java, SubEntryWebViewActivity::class.java)) {
+            val web = screens[type]!!.get().web
+            shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, "weixin://dl/business")
+            assertFalse(screens[type]!!.get().isFinishing)
+        }
+        for (type in listOf(CommonWebViewActivity::class.java, YYLocationCommonWebActivity::class.java)) {
+            val web = screens[type]!!.get().web
+            screens[type]!!.destroy()
+            assertTrue(type.simpleName, shadowOf(web).wasDestroyCalled())
+        }
     }
 
     @Test
