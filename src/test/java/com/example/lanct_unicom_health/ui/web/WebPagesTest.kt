@@ -119,11 +119,11 @@ class WebPagesTest : ApiServerTest() {
         js.setStatusData("""{"key":"draft","value":"{\"step\":2}"}""")
         js.getStatusData("""{"key":"draft","callBack":"onState"}""")
         assertEquals("""javascript:onState({"step":2})""", shadowOf(web).lastLoadedUrl)
-        val id = SPUtils.getString("id")
-        js.setStatusData("""{"key":"id","value":"7"}""") // the page's own "id", not the user's
-        js.getStatusData("""{"key":"id","callBack":"onState"}""")
+        val payId = SPUtils.getString("pay_id")
+        js.setStatusData("""{"key":"pay_id","value":"7"}""") // the page's own "pay_id", not the user's
+        js.getStatusData("""{"key":"pay_id","callBack":"onState"}""")
         assertEquals("javascript:onState(7)", shadowOf(web).lastLoadedUrl)
-        assertEquals(id, SPUtils.getString("id"))
+        assertEquals(payId, SPUtils.getString("pay_id"))
 
         js.textCopy("""{"copyContent":"DD2024"}""")
         assertEquals("DD2024", app.getSystemService(ClipboardManager::class.java).primaryClip!!.getItemAt(0).text)
