@@ -24,8 +24,9 @@ abstract class HttpResultSubscriber<T> : Subscriber<HttpResult<T>>() {
     }
 
     /**
-     * Only an HttpException is handled. Its error body must be JSON with "code" and "message"; any
-     * parse failure is printed and swallowed.
+     * An HttpException's error body is read as JSON with "code" and "message". A body that is not
+     * reaches onError with the HTTP status and the exception's message (onNoContent on a 5xx); any
+     * other failure (a timeout, no network) reaches onError with -1 and its message.
      */
     override fun onError(e: Throwable?) {
         e?.printStackTrace()
@@ -48,7 +49,10 @@ abstract class HttpResultSubscriber<T> : Subscriber<HttpResult<T>>() {
                 }
             } catch (e1: Exception) {
                 e1.printStackTrace()
+                if (e.code() >= 500 && e.code() < 600) onNoContent() else onError(e.code(), e.message ?: "")
             }
+        } else {
+            onError(-1, e?.message ?: "")
         }
     }
 

@@ -10,6 +10,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import retrofit2.HttpException
 import retrofit2.Response
+import java.net.SocketTimeoutException
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
@@ -41,5 +42,13 @@ class HttpResultSubscriberTest {
         subscriber.onError(httpError(400, """{"code":12,"message":"wrong"}"""))
         subscriber.onError(httpError(503, """{"code":13,"message":"down"}"""))
         assertEquals(listOf("error:12:wrong", "noContent"), calls)
+    }
+
+    @Test
+    fun failuresWithoutAJsonBodyReachTheCaller() {
+        subscriber.onError(SocketTimeoutException("timeout"))
+        subscriber.onError(httpError(404, "<html>Not Found</html>"))
+        subscriber.onError(httpError(502, "<html>Bad Gateway</html>"))
+        assertEquals(listOf("error:-1:timeout", "error:404:HTTP 404 Response.error()", "noContent"), calls)
     }
 }
