@@ -1,5 +1,7 @@
 package com.example.lib_network.bean
 
+import java.io.Serializable
+
 /**
  * Nothing has a default, so callers must pass all eight fields, null allowed.
  */
@@ -12,4 +14,4 @@ data class ArticleData(
     var time: String?,
     var url: String?,
     var content: String?
-)
+) : Serializable

@@ -1,5 +1,7 @@
 package com.example.lib_network.base
 
+import com.example.lib_network.bean.ArticleData
+import com.example.lib_network.bean.HomeArticleBean
 import com.example.lib_network.bean.HttpResult
 import okhttp3.MediaType
 import okhttp3.ResponseBody
@@ -10,6 +12,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import retrofit2.HttpException
 import retrofit2.Response
+import java.io.ByteArrayOutputStream
+import java.io.ObjectOutputStream
 import java.net.SocketTimeoutException
 
 @RunWith(RobolectricTestRunner::class)
@@ -50,5 +54,11 @@ class HttpResultSubscriberTest {
         subscriber.onError(httpError(404, "<html>Not Found</html>"))
         subscriber.onError(httpError(502, "<html>Bad Gateway</html>"))
         assertEquals(listOf("error:-1:timeout", "error:404:HTTP 404 Response.error()", "noContent"), calls)
+    }
+
+    @Test
+    fun homeArticlesSerialize() {
+        val article = ArticleData(null, null, "t", null, "1", null, "https://h5.example/a", null)
+        ObjectOutputStream(ByteArrayOutputStream()).writeObject(HomeArticleBean(3, listOf(article)))
     }
 }
