@@ -39,9 +39,11 @@ class ClearDialog(activity: Activity, val msg: Int = 0) : BaseDialog(activity) {
     }
 
     /**
-     * An empty string keeps that button's existing label.
+     * An empty string keeps that button's existing label. It may be called before show: the
+     * content is created first.
      */
     fun setChangMsg(leftStr: String, rightStr: String) {
+        create()
         if (!TextUtils.isEmpty(leftStr)) {
             findViewById<TextView>(R.id.tv_clear_cancel).text = leftStr
         }

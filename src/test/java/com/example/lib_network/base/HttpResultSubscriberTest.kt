@@ -1,13 +1,18 @@
 package com.example.lib_network.base
 
+import android.app.Activity
+import android.widget.TextView
+import com.example.lib_network.R
 import com.example.lib_network.bean.ArticleData
 import com.example.lib_network.bean.HomeArticleBean
 import com.example.lib_network.bean.HttpResult
+import com.example.lib_network.dialog.ClearDialog
 import okhttp3.MediaType
 import okhttp3.ResponseBody
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import retrofit2.HttpException
@@ -60,5 +65,13 @@ class HttpResultSubscriberTest {
     fun homeArticlesSerialize() {
         val article = ArticleData(null, null, "t", null, "1", null, "https://h5.example/a", null)
         ObjectOutputStream(ByteArrayOutputStream()).writeObject(HomeArticleBean(3, listOf(article)))
+    }
+
+    @Test
+    fun clearDialogTakesLabelsBeforeShow() {
+        val dialog = ClearDialog(Robolectric.buildActivity(Activity::class.java).setup().get())
+        dialog.setChangMsg("", "退出")
+        dialog.show()
+        assertEquals("退出", dialog.findViewById<TextView>(R.id.tv_clear_sure).text.toString())
     }
 }
