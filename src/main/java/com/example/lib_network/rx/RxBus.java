@@ -2,10 +2,10 @@ package com.example.lib_network.rx;
 
 import androidx.annotation.NonNull;
 
-import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import rx.Observable;
 import rx.subjects.PublishSubject;
@@ -34,11 +34,11 @@ public class RxBus {
      * Each call adds a new PublishSubject under the tag, so several subscribers can share a tag.
      * They receive only events posted after they subscribe.
      */
-    public <T> Observable<T> register(@NonNull Object tag) {
+    public synchronized <T> Observable<T> register(@NonNull Object tag) {
         List<Subject> subjectList = subjectMapper.get(tag);
 
         if (subjectList == null) {
-            subjectList = new ArrayList<>();
+            subjectList = new CopyOnWriteArrayList<>();
             subjectMapper.put(tag, subjectList);
         }
 
@@ -52,7 +52,7 @@ public class RxBus {
      * Drops every subject for the tag at once. The subjects are not completed, so their
      * subscribers simply stop receiving events.
      */
-    public void unRegister(@NonNull Object tag) {
+    public synchronized void unRegister(@NonNull Object tag) {
         List<Subject> subjectList = subjectMapper.get(tag);
 
         if (subjectList != null) {
@@ -64,7 +64,7 @@ public class RxBus {
      * Removes one subject and drops the tag once its list is empty. It returns the singleton for
      * chaining.
      */
-    public RxBus unregister(@NonNull Object tag, @NonNull Observable<?> observable) {
+    public synchronized RxBus unregister(@NonNull Object tag, @NonNull Observable<?> observable) {
         List<Subject> subjectList = subjectMapper.get(tag);
 
         if (subjectList != null) {
