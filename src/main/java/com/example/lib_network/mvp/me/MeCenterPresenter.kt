@@ -54,8 +54,8 @@ class MeCenterPresenter : MeCenterContract.Presenter() {
 
 
     /**
-     * A null data becomes the text "null" through toString(). The result and any error are
-     * ignored, so the view is never told.
+     * A null data becomes the text "null" through toString(). The result is ignored; an error
+     * reaches the view's onFailure.
      */
     fun updatePatientIcon(data: String?) {
         val showLoadingDialog = PatientIcon(data.toString(), SPUtils.getInt("family_id"))
@@ -66,6 +66,7 @@ class MeCenterPresenter : MeCenterContract.Presenter() {
                     }
 
                     override fun onError(code: Int, msg: String) {
+                        view?.onFailure(msg)
                     }
 
                 })
