@@ -46,6 +46,8 @@ public class Network {
   public static final int CONNECT_TIME_OUT = 20 * 1000;
   public static final int READ_TIME_OUT = 30 * 1000;
   private OkHttpClient okHttpClient;
+  /** One cache for every client, so a client built after resetNetWork does not open the folder again. */
+  private static Cache cache;
 
   private final Gson gson;
 
@@ -106,12 +108,14 @@ public class Network {
 
       // Connection failures go straight to the caller with no silent retry. The cache is capped at
       // 1024*1024*100 = 104857600 bytes under cacheDir/cache.
+      if (cache == null) {
+        cache = new Cache(new File(BaseApplication.application.getCacheDir(), "cache"), 1024 * 1024 * 100);
+      }
       okHttpClient = new OkHttpClient.Builder()
           .retryOnConnectionFailure(false)
           .readTimeout(READ_TIME_OUT, TimeUnit.MILLISECONDS)
           .connectTimeout(CONNECT_TIME_OUT, TimeUnit.MILLISECONDS)
-          .cache(new Cache(new File(BaseApplication.application.getCacheDir(), "cache"),
-              1024 * 1024 * 100))
+          .cache(cache)
           .addInterceptor(new Interceptor() {
             @Override
             public Response intercept(Chain chain) throws IOException {
