@@ -225,7 +225,7 @@ public abstract class BaseActivity extends RxAppCompatActivity {
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         mContain.removeAllViews();
-        mContain.addView(view);
+        mContain.addView(view, params);
 
     }
 
