@@ -1,6 +1,7 @@
 package com.netease.nim.uikit.business.session.viewholder;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.example.lib_network.util.DeviceUtil;
+import com.example.lib_network.util.ToastUtil;
 import com.netease.nim.uikit.R;
 import com.netease.nim.uikit.common.ui.recyclerview.adapter.BaseMultiItemFetchLoadAdapter;
 import com.netease.nim.uikit.im.extension.InvestigationAttachment;
@@ -98,14 +100,22 @@ public class InvestigationViewHolder extends MsgViewHolderBase {
     }
 
     /**
-     * Hands the URL to any app that handles ACTION_VIEW. Uri.parse throws on null, and
-     * startActivity throws ActivityNotFoundException when no app can handle the URI.
+     * Hands the URL to any app that handles ACTION_VIEW. Without a URL, or with no app that can
+     * handle it, a note is shown instead.
      */
     private void startAc(String url) {
+        if (TextUtils.isEmpty(url)) {
+            ToastUtil.showCenterToast("未找到相关资源");
+            return;
+        }
         Intent intent = new Intent();
         intent.setAction("android.intent.action.VIEW");
         Uri content_url = Uri.parse(url);
         intent.setData(content_url);
-        context.startActivity(intent);
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            ToastUtil.showCenterToast("未找到相关资源");
+        }
     }
 }

@@ -165,6 +165,8 @@ class MessageCardsTest : ApiServerTest() {
         assertNull(prescription.findViewById<RecyclerView>(R.id.recycler_view).adapter)
         (card.tag as InvestigationViewHolder).bind(incoming("""{"type":5108,"content":"另一问卷"}"""), false)
         assertEquals(0, bottomMargin(card.findViewById(R.id.ll_root)))
+        click(card, R.id.ll_root) // no link: a note, no crash
+        assertEquals("未找到相关资源", ShadowToast.getTextOfLatestToast())
         (notice.tag as PlainColorTextViewResultHolder).bind(incoming("""{"type":5101,"describe":"x","info":"y"}"""), false)
         assertEquals(0, bottomMargin(notice.findViewById(R.id.ll_root)))
     }
