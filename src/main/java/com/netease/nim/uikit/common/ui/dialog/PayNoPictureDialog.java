@@ -23,9 +23,11 @@ public class PayNoPictureDialog extends AlertDialog {
     private TextView tv_tip;
     private ImageView iv_imag;
     private PayOnclick mClick;
+    private final int layoutResId;
 
     public PayNoPictureDialog(Context context,int layoutResId,int themeResId){
         super(context,themeResId);
+        this.layoutResId = layoutResId;
     }
 
     /**
@@ -45,7 +47,7 @@ public class PayNoPictureDialog extends AlertDialog {
         lp.width=WindowManager.LayoutParams.MATCH_PARENT;
         lp.height=WindowManager.LayoutParams.WRAP_CONTENT;
         getWindow().setAttributes(lp);
-        setContentView(R.layout.nim_pay_dialog_layout);
+        setContentView(layoutResId);
 
         tv_au=findViewById(R.id.tv_au);
         tv_ac=findViewById(R.id.tv_ac);
