@@ -53,6 +53,8 @@ class AdvisoryOrderAdapter(data: ArrayList<OrderIdInfoItem2>, val activity: Acti
             tvPlayStatus.text = item.statusName
             if (!TextUtils.isEmpty(item!!.doctorPhoto)){
                 Glide.with(activity).load(item!!.doctorPhoto).into(headView)
+            } else {
+                Glide.with(activity).load(R.mipmap.icon_me_head).into(headView)
             }
             tvPlayTime.text = " "+item.orderTime
             tvAdStatus.text = " "+item.orderNo
@@ -63,6 +65,8 @@ class AdvisoryOrderAdapter(data: ArrayList<OrderIdInfoItem2>, val activity: Acti
                 // Always two decimals: 12.5 shows as "12.50" and 3 as "3.00".
                 val decimalFormat = DecimalFormat("0.00")
                 tvRefundMoney.text = " "+mContext.getString(R.string.string_refund_money_show).format(decimalFormat.format(item.payPrice!!.toDouble()))
+            } else {
+                tvRefundMoney.text = ""
             }
             // Status 0 shows delete and pay, 1 and 2 show the consult button, and 3 shows the
             // book-again button. Any other status shows none.
