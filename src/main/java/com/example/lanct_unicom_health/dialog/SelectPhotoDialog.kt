@@ -42,7 +42,7 @@ class SelectPhotoDialog : BaseDialog, EasyPermissions.PermissionCallbacks {
         if (EasyPermissions.somePermissionPermanentlyDenied(mActivity, perms)) {
 
             AppSettingsDialog.Builder(mActivity)
-                .setRationale("R.string.permissions_title")
+                .setRationale(R.string.permissions_title)
                 .setNegativeButton("取消")
                 .setPositiveButton("同意")
                 .setTitle("获取相机权限失败")
@@ -109,7 +109,7 @@ class SelectPhotoDialog : BaseDialog, EasyPermissions.PermissionCallbacks {
         findViewById<TextView>(R.id.tv_cancel).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 type = "0"
-                getPermission(Manifest.permission.CAMERA)
+                listener?.onCancel()
                 dismiss()
             }
         })

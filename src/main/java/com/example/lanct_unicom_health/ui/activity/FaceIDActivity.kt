@@ -68,7 +68,7 @@ class FaceIDActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
         // pressing the button asks again.
         if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
             AppSettingsDialog.Builder(this)
-                .setRationale("R.string.permissions_title")
+                .setRationale(R.string.permissions_title)
                 .setNegativeButton("取消")
                 .setPositiveButton("同意")
                 .setTitle("获取相机权限失败")
