@@ -110,7 +110,7 @@ class HomeFragment : BaseFragment(), HomeFragmentContact.View, HomeMultiAdapter.
             presenter.getArchive()
             adapter.setNewData(allList)
             //缓存云药房链接
-            if (!msg.banners?.TOOLS!!.isEmpty()) {
+            if (!msg.banners?.TOOLS.isNullOrEmpty()) {
                 val s = msg.banners?.TOOLS!!.size
                 if (s > 0) {
                     for (tb in msg.banners?.TOOLS!!) {
@@ -169,6 +169,7 @@ class HomeFragment : BaseFragment(), HomeFragmentContact.View, HomeMultiAdapter.
     override fun onDestroy() {
         super.onDestroy()
         EventBus.getDefault().unregister(this)
+        mLocationClient?.stop()
     }
 
     /**
@@ -213,14 +214,15 @@ class HomeFragment : BaseFragment(), HomeFragmentContact.View, HomeMultiAdapter.
         val client: LocationClient = mLocationClient
         override fun onReceiveLocation(location: BDLocation) {
             val errorCode = location.locType
-            // A server error reports failure without stopping the client; every other location
-            // type goes down the city branch.
+            // A server error reports failure and stops the client; every other location type goes
+            // down the city branch.
             if (errorCode == BDLocation.TypeServerError) {
                 val messageHandler = MyHandler()
                 val msg = Message.obtain()
                 msg.obj = "失败了"
                 msg.what = 1002
                 messageHandler.sendMessage(msg)
+                client.stop()
             } else {
                 val addr = location.addrStr    //获取详细地址信息
                 val country = location.country    //获取国家
