@@ -69,6 +69,7 @@ class MeFragment : BaseFragment(),MeCenterContract.View {
             }
             clearDialog.setOnClickListener(object : ClearDialog.OnClickListener {
                 override fun clickOk() {
+                    val context = requireContext()
                     Network.getInstance().logout().compose(RxSchedulersUtils.io_main())
                         .subscribe(object : HttpResultSubscriber<Any>() {
                             override fun success(t: HttpResult<Any>) {
@@ -76,7 +77,7 @@ class MeFragment : BaseFragment(),MeCenterContract.View {
                                 // this screen, then post closed_main so the main screen closes
                                 // too.
                                 Protocols.FAMILY_INFO = ""
-                                OpenActivityUtils.startLoginAc(context!!)
+                                OpenActivityUtils.startLoginAc(context)
                                 activity?.finish()
                                 rxManager.post("closed_main","closed_main")
                             }
@@ -108,7 +109,7 @@ class MeFragment : BaseFragment(),MeCenterContract.View {
 
     override fun getInfoMsg(data: MeInfoResp) {
         if (data.userBaseInfoResponse!=null && !TextUtils.isEmpty(data.userBaseInfoResponse?.mineBgImgUrl)){
-            Glide.with(requireActivity()).asBitmap().load(data.userBaseInfoResponse?.mineBgImgUrl).into(object : SimpleTarget<Bitmap?>() {
+            Glide.with(this).asBitmap().load(data.userBaseInfoResponse?.mineBgImgUrl).into(object : SimpleTarget<Bitmap?>() {
                 override fun onResourceReady(
                     resource: Bitmap,
                     transition: Transition<in Bitmap?>?
@@ -116,7 +117,8 @@ class MeFragment : BaseFragment(),MeCenterContract.View {
                     val drawable: Drawable = BitmapDrawable(resource)
 
                     // Runs only when the bitmap has loaded, so the background changes some time
-                    // after the response arrives.
+                    // after the response arrives; the request is bound to this fragment, so Glide
+                    // drops it when the fragment is destroyed.
                     requireView().findViewById<RelativeLayout>(R.id.me_fl_bg).background = drawable
                 }
             })
@@ -127,9 +129,8 @@ class MeFragment : BaseFragment(),MeCenterContract.View {
         // Cleared first because getInfo runs on every resume, so each response replaces the tool
         // list instead of appending to it.
         allList.clear()
-        // The response must carry a HEADER list: a null banners or HEADER throws here, after the
-        // old items were already cleared.
-        allList.addAll(data.banners?.HEADER!!)
+        // A null banners or HEADER leaves the tool list empty.
+        data.banners?.HEADER?.let { allList.addAll(it) }
         meAdapter?.setNewData(allList)
         SPUtils.put("ME_BLOOD", data.userBaseInfoResponse?.blood)
         SPUtils.put("ME_WEIGHT", data.userBaseInfoResponse?.weight)
