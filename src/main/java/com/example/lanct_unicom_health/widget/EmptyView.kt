@@ -27,8 +27,8 @@ import com.example.lanct_unicom_health.R
 class EmptyView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : FrameLayout(context, attrs, defStyleAttr) {
     private var gifDrawable: GifDrawable? = null
     /**
-     * This is set only by the two-argument setState. The one-argument form keeps the last keyword,
-     * so a later LOAD_NO_AREA or keyword search state can show an earlier keyword.
+     * This is set only by the two-argument setState, for that call alone; the one-argument form
+     * finds it empty and shows the default message.
      */
     private var mkeyWord: String? = null
     private var onEmptyClick: OnEmptyClick? = null
@@ -36,9 +36,8 @@ class EmptyView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
 
 
     /**
-     * This overloads View.setOnClickListener by parameter type. The binding in onClickView reads
-     * listener when tv_go_add is clicked, so setting it after construction still takes effect
-     * until setState rebinds tv_go_add.
+     * This overloads View.setOnClickListener by parameter type. The tv_go_add handlers read
+     * listener when tv_go_add is clicked, so setting it after construction still takes effect.
      */
     fun setOnClickListener(listener: ClickListener) {
         this.listener = listener
@@ -46,8 +45,8 @@ class EmptyView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
 
     @SuppressLint("WrongConstant")
     private fun initView(context: Context) {
-        // onClickView runs after setState(DEF), so the ClickListener binding stays in place until
-        // the next setState call rebinds tv_go_add.
+        // onClickView runs after setState(DEF); every later setState rebinds tv_go_add with
+        // handlers that also call the ClickListener.
         LayoutInflater.from(context).inflate(R.layout.view_empty, this, true)
         setState(DEF)
         onClickView()
@@ -125,6 +124,7 @@ class EmptyView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
     fun setState(@DataState state: Int, keyWord: String?) {
         mkeyWord = keyWord
         setState(state)
+        mkeyWord = null
     }
 
     interface ClickListener {
@@ -146,13 +146,14 @@ class EmptyView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
         findViewById<ImageView>(R.id.iv_load).setImageDrawable(null)
         findViewById<ImageView>(R.id.iv_hint).visibility = View.INVISIBLE
         findViewById<TextView>(R.id.tv_hint).visibility = View.INVISIBLE
-        // This replaces any tv_go_add click handler on every call, including the ClickListener
-        // binding from onClickView. By default a click reports position 0. LOAD_NO_HOSP and
-        // LOAD_NO_DEP rebind it below to report 1 and 2.
+        // This replaces any tv_go_add click handler on every call, so each handler also calls the
+        // ClickListener. By default a click reports position 0. LOAD_NO_HOSP and LOAD_NO_DEP
+        // rebind it below to report 1 and 2.
         findViewById<TextView>(R.id.tv_go_add).setOnClickListener {
             if (onEmptyClick != null) {
                 onEmptyClick?.onClickToPosition(0)
             }
+            listener?.click()
         }
         setBackgroundColor(ContextCompat.getColor(context, R.color.color_F5F5F5))
         when (state) {
@@ -279,6 +280,7 @@ class EmptyView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
                     if (onEmptyClick != null) {
                         onEmptyClick?.onClickToPosition(1)
                     }
+                    listener?.click()
                 }
 
             }
@@ -293,6 +295,7 @@ class EmptyView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
                     if (onEmptyClick != null) {
                         onEmptyClick?.onClickToPosition(2)
                     }
+                    listener?.click()
                 }
             }
             
