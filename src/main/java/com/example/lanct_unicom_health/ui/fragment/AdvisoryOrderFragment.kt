@@ -135,9 +135,12 @@ class AdvisoryOrderFragment : BaseFragment(), AdvisoryOrderContanct.View {
 
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
-        // This runs on both hide and show. It keeps the current pageNum instead of resetting it to
-        // 1.
-        startNetwork()
+        // Only showing reloads, from page 1 as onResume does, so the pages already listed are
+        // replaced rather than fetched again and appended.
+        if (!hidden) {
+            pageNum = 1
+            startNetwork()
+        }
     }
 
     /**
@@ -229,9 +232,9 @@ class AdvisoryOrderFragment : BaseFragment(), AdvisoryOrderContanct.View {
 
     override fun advisoryOrderError(msg: String?) {
 
-        // The error path sets the empty view state whatever the page number is, then ends both
-        // refresh and load-more.
-        requireView().findViewById<EmptyView>(R.id.ev_empty).setState(252)
+        // The empty view is shown only while on the first page, so a failure after more pages
+        // keeps the rows already listed. Then both refresh and load-more end.
+        if (pageNum == 1) requireView().findViewById<EmptyView>(R.id.ev_empty).setState(252)
 
         if (requireView().findViewById<SmartRefreshLayout>(R.id.srl_refresh) != null) {
             requireView().findViewById<SmartRefreshLayout>(R.id.srl_refresh).finishRefresh()
