@@ -41,6 +41,8 @@ import com.example.lib_network.util.ZipBitmapUtil
 
 import java.io.File
 
+import rx.Subscription
+
 import kotlinx.android.synthetic.main.face_fragment.*
 
 class FaceFragment : BaseFragment() , FaceContact.View {
@@ -50,6 +52,9 @@ class FaceFragment : BaseFragment() , FaceContact.View {
   private var mClicked : Boolean = false
 
   private var photoDialog : SelectPhotoDialog? = null
+
+  //身份证号查询，视图销毁时取消
+  private var phoneLookup : Subscription? = null
 
   //软键盘弹出时隐藏底部协议栏
   val softKeyboardStateListener: SoftKeyBroadManager.SoftKeyboardStateListener = object : SoftKeyBroadManager.SoftKeyboardStateListener {
@@ -110,7 +115,7 @@ class FaceFragment : BaseFragment() , FaceContact.View {
           }
           val observable = Network.getInstance()
             .getPhone(exitReq).compose(RxSchedulersUtils.io_main())
-          observable.subscribe(object : HttpResultSubscriber<String>(){
+          phoneLookup = observable.subscribe(object : HttpResultSubscriber<String>(){
             override fun success(t: HttpResult<String>) {
               // Non-empty data hides ll_bottom_one. Empty data or an error shows it.
               if(!TextUtils.isEmpty(t.data)){
@@ -221,6 +226,11 @@ class FaceFragment : BaseFragment() , FaceContact.View {
       }
     })
     dialog.show()
+  }
+
+  override fun onDestroyView() {
+    super.onDestroyView()
+    phoneLookup?.unsubscribe()
   }
 
   //相机/相册权限结果交给选择框
