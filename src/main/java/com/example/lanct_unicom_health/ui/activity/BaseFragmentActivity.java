@@ -22,8 +22,10 @@ public abstract class BaseFragmentActivity extends BaseActivity {
 
 
     /**
-     * Only the first fragment is added here, so index 0 starts as current. The transaction is
-     * committed even when no fragment view id or array is given.
+     * Only the first fragment is added here, so index 0 starts as current. When the activity is
+     * recreated, the fragments restored into the container are removed first, so only the new
+     * set is shown and switched. The transaction is committed even when no fragment view id or
+     * array is given.
      */
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -32,6 +34,11 @@ public abstract class BaseFragmentActivity extends BaseActivity {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (getFragmentViewId() > 0 && getFragments() != null) {
             mFrag = getFragments();
+            for (Fragment restored : getSupportFragmentManager().getFragments()) {
+                if (restored.getId() == getFragmentViewId()) {
+                    transaction.remove(restored);
+                }
+            }
             //添加第一个Fragment
             transaction.add(getFragmentViewId(), mFrag[0]);
         }
