@@ -60,8 +60,8 @@ public class CaptureActivity3 extends BaseActivity implements FaceIDContact.View
     SurfaceView sView;
     int screenWidth, screenHeight;
     /**
-     * True once initCamera has opened the camera and run its setup. surfaceDestroyed resets it, so
-     * the next surfaceCreated runs the setup again.
+     * True once initCamera has opened the camera and run its setup. surfaceDestroyed releases the
+     * camera and resets it, so the next surfaceCreated opens the camera and runs the setup again.
      */
     boolean isPreview = false;
     private FaceIDPresenter presenter;
@@ -100,7 +100,7 @@ public class CaptureActivity3 extends BaseActivity implements FaceIDContact.View
             @Override
             public void surfaceDestroyed(SurfaceHolder holder) {
                 if (camera != null) {
-                    camera.stopPreview();
+                    stopPreviewAndFreeCamera();
                     isPreview = false;
 
                 }
@@ -190,9 +190,14 @@ public class CaptureActivity3 extends BaseActivity implements FaceIDContact.View
 
     private void initCamera() {
         if (!isPreview) {
-            // Opens the front camera. The preview is turned 90 degrees for portrait display.
-            camera = Camera.open(Camera.CameraInfo.CAMERA_FACING_FRONT);
-            camera.setDisplayOrientation(90);
+            // Opens the front camera. The preview is turned 90 degrees for portrait display. A busy
+            // or missing camera leaves camera null, so the setup below and capture are skipped.
+            try {
+                camera = Camera.open(Camera.CameraInfo.CAMERA_FACING_FRONT);
+                camera.setDisplayOrientation(90);
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+            }
 
         }
 
@@ -201,8 +206,8 @@ public class CaptureActivity3 extends BaseActivity implements FaceIDContact.View
                 Camera.Parameters parameters = camera.getParameters();
                 //这边是预览的分辨率（注意：不能使用预览出的数量设置），因为保存出来的图像的最终尺寸即使再设置大，也是以这个预览的分辨率为准
                 parameters.setPreviewSize(screenWidth, screenHeight);
-                //预览帧率 最小4，最大10
-                parameters.setPreviewFpsRange(4, 10);
+                //预览帧率 最小4，最大10（单位为千分之一帧每秒）
+                parameters.setPreviewFpsRange(4000, 10000);
                 //输出的图片格式
                 parameters.setPictureFormat(ImageFormat.JPEG);
                 //设置照片质量 1~100
@@ -252,6 +257,9 @@ public class CaptureActivity3 extends BaseActivity implements FaceIDContact.View
                                 File file = ZipBitmapUtil.saveMyBitmap(s + System.currentTimeMillis(), bitmap);
                                 path = file.getAbsolutePath();
                             } else {
+                                // The frame callback is removed, so the prompt comes once per tap
+                                // and not on every frame.
+                                camera.setPreviewCallback(null);
                                 ToastUtil.showToast("请到设置里面给予储存权限");
                                 return;
                             }
