@@ -7,8 +7,6 @@ import android.os.Bundle
 import android.provider.Settings
 import android.view.View
 
-import androidx.annotation.RequiresApi
-
 import com.example.lanct_unicom_health.R
 import com.example.lib_network.ui.BaseActivity
 import com.netease.nim.avchatkit.FloatVideoBean
@@ -67,12 +65,11 @@ class GlobaldialogActivity : BaseActivity() {
 
     /**
      * Leaving with back sends code 9 only when the permission is still missing. Nothing is sent
-     * when it was granted.
+     * when it was granted, nor below Android 6.0, where it needs no asking.
      */
-    @RequiresApi(Build.VERSION_CODES.M)
     override fun onBackPressed() {
         //手动返回了状态
-        if (!Settings.canDrawOverlays(this)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(this)) {
             val bean = FloatVideoBean()
             bean.code = 9
             EventBus.getDefault().post(bean)
