@@ -143,9 +143,9 @@ public class ListListAdapter extends RecyclerView.Adapter {
 
                                     @Override
                                     public void onError(Throwable e) {
-                                        // Network failures are only printed. The user sees no
-                                        // message.
+                                        // Network failures are printed and the user is told.
                                         e.printStackTrace();
+                                        ToastUtil.showToast("网络连接失败，请检查网络");
                                     }
 
                                     @Override

@@ -33,6 +33,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import rx.Subscriber;
+import rx.Subscription;
 
 /**
  * Hospital list with search. The list reloads on every text change, on the keyboard search action
@@ -50,6 +51,11 @@ public class HulianwangYiyuan extends Activity {
     private ListListAdapter mAdapter;
     private ImageView mIvBack;
     private RelativeLayout rl_empty_view;
+    /**
+     * The request in flight; a newer search or leaving the screen cancels it, so only the reply
+     * for the latest key is shown.
+     */
+    private Subscription mSubscription;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -59,6 +65,14 @@ public class HulianwangYiyuan extends Activity {
         initView();
         initData();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mSubscription != null) {
+            mSubscription.unsubscribe();
+        }
     }
 
     private void chenjing() {
@@ -166,7 +180,10 @@ public class HulianwangYiyuan extends Activity {
     }
 
     private void initData() {
-        Network.getInstance().hospitalConfig("https://api.hospital.example/patient-api/hospital/listConfig", new KeyBean(mkey, 200))
+        if (mSubscription != null) {
+            mSubscription.unsubscribe();
+        }
+        mSubscription = Network.getInstance().hospitalConfig("https://api.hospital.example/patient-api/hospital/listConfig", new KeyBean(mkey, 200))
                 .compose(RxSchedulersUtils.io_main())
                 .subscribe(new Subscriber<HttpResult<HospitalItemBean>>() {
                     @Override
@@ -176,8 +193,10 @@ public class HulianwangYiyuan extends Activity {
 
                     @Override
                     public void onError(Throwable e) {
-                        // Errors are only logged, so the last shown list or empty view stays.
+                        // Errors are logged and the user is told; the last shown list or empty
+                        // view stays.
                         e.printStackTrace();
+                        ToastUtil.showToast("网络连接失败，请检查网络");
                     }
 
                     @Override
