@@ -110,7 +110,9 @@ class SystemMessageActivity : BaseActivity(), SystemMsgContact.View {
 
     override fun onFailure(msg: String?) {
         super.onFailure(msg)
-        ev_empty.setState(260)
+        // A failed first page shows the empty state; a failed later page keeps the items shown and
+        // steps the page back, so the next load-more asks for it again.
+        if (page == 1) ev_empty.setState(260) else page -= 1
         // Failure also stops both spinners, so neither gesture stays stuck.
         if (rel_refresh != null) {
             rel_refresh.finishRefresh()
