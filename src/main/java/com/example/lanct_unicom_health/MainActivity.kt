@@ -467,6 +467,10 @@ class MainActivity : BaseFragmentActivity() {
         NIMClient.getService(MsgServiceObserve::class.java).observeReceiveMessage(messageObserver, false)
         NIMClient.getService(MsgServiceObserve::class.java).observeCustomNotification(commandObserver, false)
         NIMClient.getService(AuthServiceObserver::class.java).observeOnlineStatus(onlineStatusObserver, false)
+        if (isFloatVideoWindow) {
+            isFloatVideoWindow = false
+            unbindService(mVideoServiceConnection)
+        }
     }
 
     private val REQUEST_CODE_SCAN = 100

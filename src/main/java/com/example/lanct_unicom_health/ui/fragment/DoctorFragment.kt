@@ -186,7 +186,8 @@ class DoctorFragment : BaseFragment(), DocContact.View {
                 url + "?userId=" + SPUtils.getInt("family_id"),
                 ""
             )
-            // This returns the header to its unscrolled state so that it matches scrollY = 0.
+            // This returns the list and the header to their unscrolled state, matching scrollY = 0.
+            requireView().findViewById<RecyclerView>(R.id.recycle_view).scrollToPosition(0)
             scrollY=0
             requireView().findViewById<TextView>(R.id.toolbar_title).visibility = View.GONE
             requireView().findViewById<RelativeLayout>(R.id.rl_img_bg).setAlpha(1f)
