@@ -70,6 +70,18 @@ class MainActivityTest : ApiServerTest() {
     }
 
     @Test
+    fun recreatedMainShowsOneSetOfTabs() {
+        startMain()
+        main.recreate() // a rotation: the fragments come back from the saved state
+        shadowOf(getMainLooper()).idle()
+        val fragments = main.get().supportFragmentManager.fragments
+        assertEquals(1, fragments.count { it is HomeFragment })
+        main.get().findViewById<ScaleTextView>(R.id.scale_thr).performClick()
+        shadowOf(getMainLooper()).idle()
+        assertTrue(main.get().supportFragmentManager.fragments.filter { it is HomeFragment }.all { it.isHidden })
+    }
+
+    @Test
     fun firstShowTipCanBeClosedOnlyAfterCountdown() {
         startMain(tipSeen = false)
         val tip = ShadowDialog.getShownDialogs().first { it is HomeTipDialog }

@@ -83,6 +83,19 @@ class MeTabTest : ApiServerTest() {
     }
 
     @Test
+    fun meInfoWithoutToolsKeepsProfileAndALateBackgroundIsDropped() {
+        val host = main.get()
+        host.findViewById<View>(R.id.scale_flo).performClick()
+        val me = value { host.supportFragmentManager.fragments.firstOrNull { it is MeFragment } as MeFragment? }
+        await { me.requireView().findViewById<RecyclerView>(R.id.me_rv).adapter!!.itemCount == 4 } // its own load
+        me.getInfoMsg(MeInfoResp(null, MeUserInfo("", "张三", "", "170 cm", "60 kg", "B型",
+            "http://localhost:${server.port()}/pictures/FFFFFF.png", "")))
+        assertEquals("B型", SPUtils.getString("ME_BLOOD")) // no tools configured: the profile is still kept
+        host.supportFragmentManager.beginTransaction().remove(me).commitNow() // gone while the background loads
+        repeat(100) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // real rendering, as the app's start runs
     fun basicInfoShowsStoredDataSavesPicksAndAvatar() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
@@ -157,6 +170,10 @@ class MeTabTest : ApiServerTest() {
         drag(all.findViewById(R.id.srl_refresh), -400f) // pull up: the next page is added
         await { list.adapter!!.itemCount == 21 }
         assertEquals(" " + twzx.orderNo, text(row(list, 20).findViewById(R.id.tv_ad_status)))
+        val shown = orders.supportFragmentManager.fragments.first { it.view == all }
+        orders.supportFragmentManager.beginTransaction().hide(shown).commitNow()
+        orders.supportFragmentManager.beginTransaction().show(shown).commitNow()
+        await { list.adapter!!.itemCount == 20 } // shown again: page 1 anew, no page added twice
 
         orders.findViewById<ViewPager>(R.id.view_pager).currentItem = 4 // 已完成: none yet
         val done = page(orders, 4)
@@ -170,12 +187,15 @@ class MeTabTest : ApiServerTest() {
         val all = page(orders, 0)
         await { text(all.findViewById(R.id.tv_hint)) == "暂无订单记录" }
         val fragment = orders.supportFragmentManager.fragments.first { it.view == all } as AdvisoryOrderFragment
-        fragment.advisoryOrderSuccess(OrderIdInfo2(1, 1, listOf(OrderIdInfoItem2(1, "N1", 12, "", 3, "", 34, "李医生",
+        val order = OrderIdInfoItem2(1, "N1", 12, "", 3, "", 34, "李医生",
             "", "", "acc_doc_34", userId, userId, "", "", 1, "", "", 1, "", 2, 2, "问诊中", 20.0, "", 0, 0, "", "", "", "",
-            "", "", userId, ""))))
+            "", "", userId, "")
+        fragment.advisoryOrderSuccess(OrderIdInfo2(1, 1, listOf(order)))
         row(all.findViewById(R.id.recycle_view), 0).findViewById<View>(R.id.tv_advisory).performClick()
         assertEquals("12_34", SPUtils.getString("acc_doc_34"))
         assertEquals("acc_doc_34", shadowOf(orders).nextStartedActivity.getStringExtra("account"))
+        fragment.advisoryOrderSuccess(OrderIdInfo2(1, 1, listOf(order.copy(payPrice = null)))) // the row bound again
+        assertEquals("", text(row(all.findViewById(R.id.recycle_view), 0).findViewById(R.id.tv_refund_money)))
     }
 
     @Test

@@ -81,11 +81,11 @@ class LoginTest : ApiServerTest() {
         supportFragmentManager.fragments.first { type.isInstance(it) }.requireView()
 
     /** The face check for the stored name and ID: camera on, a tap, focus, one frame. */
-    private fun faceCheck(name: String, id: String): CaptureActivity3 {
+    private fun faceCheck(name: String, id: String, storage: Boolean = true): CaptureActivity3 {
         SPUtils.put("sp_user_name", name)
         SPUtils.put("id", id)
         SPUtils.put("SP_USER_CODE_QE", "")
-        shadowOf(app).grantPermissions(WRITE_EXTERNAL_STORAGE)
+        if (storage) shadowOf(app).grantPermissions(WRITE_EXTERNAL_STORAGE)
         val check = Robolectric.buildActivity(CaptureActivity3::class.java).setup().get()
         val surface = check.findViewById<SurfaceView>(R.id.scanner_view)
         shadowOf(surface).fakeSurfaceHolder.callbacks.forEach { it.surfaceCreated(surface.holder) }
@@ -124,6 +124,9 @@ class LoginTest : ApiServerTest() {
         await { form.findViewById<View>(R.id.ll_bottom_one).visibility == View.GONE }
         id.setText("11010119900307803X")
         await { form.findViewById<View>(R.id.ll_bottom_one).visibility == View.VISIBLE }
+        click(form.findViewById(R.id.login_iv))
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel))
+        assertNull(shadowOf(screen).lastRequestedPermission) // cancelling asks for no camera
         form.findViewById<EditText>(R.id.face_et_qrcode).setText("R01")
         click(go)
         assertTrue(opened("FaceIDActivity"))
@@ -156,6 +159,18 @@ class LoginTest : ApiServerTest() {
             240, 240, Bitmap.Config.ARGB_8888))
         await { form.findViewById<EditText>(R.id.face_et_id).text.toString() == "110105199001010014" }
         assertEquals("赵六", form.findViewById<EditText>(R.id.face_et_name).text.toString())
+    }
+
+    @Test
+    fun faceCheckWithoutStorageAsksOncePerTapAndFreesTheCameraWithItsSurface() {
+        val check = faceCheck("张三", "321002199001011238", storage = false)
+        val camera = check.camera
+        val size = camera.parameters.previewSize
+        shadowOf(camera).invokePreviewCallback(ByteArray(size.width * size.height * 3 / 2)) // the next frame
+        assertEquals(1, ShadowToast.shownToastCount())
+        val surface = check.findViewById<SurfaceView>(R.id.scanner_view)
+        shadowOf(surface).fakeSurfaceHolder.callbacks.forEach { it.surfaceDestroyed(surface.holder) } // the user leaves
+        assertTrue(shadowOf(camera).isReleased)
     }
 
     @Test

@@ -22,6 +22,7 @@ import com.example.lanct_unicom_health.R
 import com.example.lanct_unicom_health.adapter.HomeMultiAdapter
 import com.example.lanct_unicom_health.ui.activity.CityActivity
 import com.example.lanct_unicom_health.ui.activity.HulianwangYiyuan
+import com.example.lanct_unicom_health.widget.EmptyView
 import com.example.lib_network.base.Network
 import com.example.lib_network.base.Protocols
 import com.example.lib_network.bean.LoginReq
@@ -220,6 +221,16 @@ class HomeTabTest : ApiServerTest() {
         } finally {
             empty.stop(0)
         }
+    }
+
+    @Test
+    fun emptyStateButtonCallsItsListener() {
+        var taps = 0
+        val empty = EmptyView(RuntimeEnvironment.getApplication())
+        empty.setOnClickListener(object : EmptyView.ClickListener { override fun click() { taps++ } })
+        empty.setState(EmptyView.NO_NET)
+        empty.findViewById<View>(R.id.tv_go_add).performClick()
+        assertEquals(1, taps)
     }
 
     private fun names(list: RecyclerView) = (0 until list.adapter!!.itemCount).map {
