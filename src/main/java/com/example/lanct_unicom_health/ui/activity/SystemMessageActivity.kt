@@ -62,14 +62,14 @@ class SystemMessageActivity : BaseActivity(), SystemMsgContact.View {
             }
         }
 
-        presenter.getDocListData(page)
+        presenter.getSystemMsgList(page)
         rel_refresh.setOnRefreshListener(OnRefreshListener {
             page = 1
-            presenter.getDocListData(page)
+            presenter.getSystemMsgList(page)
         })
         rel_refresh.setOnLoadmoreListener {
             page += 1
-            presenter.getDocListData(page)
+            presenter.getSystemMsgList(page)
         }
     }
 

@@ -16,14 +16,14 @@ class SystemMsgPresenter : SystemMsgContact.Presenter() {
     }
 
     /**
-     * Loads one page of system messages, with pa as the page number.
+     * Loads one page of system messages, with page as the page number.
      */
-    fun getDocListData(pa: Int) {
-        var showLoadingDialog = SystemReq()
-        // page is written after construction, so the page sent is always pa and never the value
-        // given to the constructor.
-        showLoadingDialog.page = pa
-        var observable = Network.getInstance().getSystemMsgList(showLoadingDialog).compose(RxSchedulersUtils.io_main());
+    fun getSystemMsgList(page: Int) {
+        var systemReq = SystemReq()
+        // page is written after construction, so the page sent is always the argument and never
+        // the value given to the constructor.
+        systemReq.page = page
+        var observable = Network.getInstance().getSystemMsgList(systemReq).compose(RxSchedulersUtils.io_main());
         observable.subscribe(object : HttpResultSubscriber<List<SystemMsgAcBean>>() {
 
             override fun success(t: HttpResult<List<SystemMsgAcBean>>) {
