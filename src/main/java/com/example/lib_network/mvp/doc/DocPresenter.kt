@@ -21,9 +21,9 @@ class DocPresenter : DocContact.Presenter() {
     fun getDocListData() {
         // The request body is built from the IDs stored under "SP_main_ID" and "family_id" at call
         // time.
-        val showLoadingDialog = DocItemResp2(SPUtils.getInt("SP_main_ID"), SPUtils.getInt("family_id"))
+        val docListReq = DocItemResp2(SPUtils.getInt("SP_main_ID"), SPUtils.getInt("family_id"))
         // This request is sent to a full URL given here, not to a path set inside Network.
-        var observable = Network.getInstance().getDocList("https://api.service.example/api/takeWith/getMyDoctorList", showLoadingDialog).compose(RxSchedulersUtils.io_main());
+        var observable = Network.getInstance().getDocList("https://api.service.example/api/takeWith/getMyDoctorList", docListReq).compose(RxSchedulersUtils.io_main());
         observable.subscribe(object : HttpResultSubscriber<List<DocBean2>>() {
 
             override fun success(t: HttpResult<List<DocBean2>>) {

@@ -58,8 +58,8 @@ class MeCenterPresenter : MeCenterContract.Presenter() {
      * reaches the view's onFailure.
      */
     fun updatePatientIcon(data: String?) {
-        val showLoadingDialog = PatientIcon(data.toString(), SPUtils.getInt("family_id"))
-        Network.getInstance().getPatientIcon("https://api.service.example/api/takeWith/updatePatientIcon", showLoadingDialog)
+        val patientIcon = PatientIcon(data.toString(), SPUtils.getInt("family_id"))
+        Network.getInstance().getPatientIcon("https://api.service.example/api/takeWith/updatePatientIcon", patientIcon)
                 .compose(RxSchedulersUtils.io_main())
                 .subscribe(object : HttpResultSubscriber<Any>() {
                     override fun success(t: HttpResult<Any>) {
