@@ -15,11 +15,11 @@ import com.example.lib_network.util.SPUtils
 class AdvisoryOrderByIdPresenter : AdvisoryOrderByIdContanct.Presenter() {
     fun getMaxOrderByUserIdGoodsCode2(doctorAccid: String) {
         // The user id is read from SPUtils under the key "SP_main_ID".
-        val mImOrderIdInfo2 = OrderDocIdStatus(
+        val orderDocIdStatus = OrderDocIdStatus(
             doctorAccid,
             SPUtils.getInt("SP_main_ID")
         )
-        Network.getInstance().getOrderInfo2("https://3-0.clinic.example/api/takeWith/orderStatus", mImOrderIdInfo2).compose(RxSchedulersUtils.io_main()).subscribe(
+        Network.getInstance().getOrderInfo2("https://3-0.clinic.example/api/takeWith/orderStatus", orderDocIdStatus).compose(RxSchedulersUtils.io_main()).subscribe(
             object: HttpResultSubscriber<ImOrderIdInfo2>(){
                 override fun success(t: HttpResult<ImOrderIdInfo2>) {
                     // Unlike the other two requests, a null data is passed straight on to the
