@@ -107,7 +107,7 @@ class HomeFragment : BaseFragment(), HomeFragmentContact.View, HomeMultiAdapter.
             allList.add(HomeBannerBean(0, bannerBean))
             allList.add(HomeToolsBean(1, toolsBean))
             allList.add(TipBean(2))
-            presenter.getArchive()
+            presenter.getArticles()
             adapter.setNewData(allList)
             //缓存云药房链接
             if (!msg.banners?.TOOLS.isNullOrEmpty()) {

@@ -31,7 +31,7 @@ class HomeFragmentPresenter : HomeFragmentContact.Presenter() {
 
 
 
-    fun getArchive() {
+    fun getArticles() {
 
         var observable = Network.getInstance().getArticle().compose(RxSchedulersUtils.io_main())
 
