@@ -42,8 +42,8 @@ class FaceIDPresenter : FaceIDContact.Presenter() {
                     }
                 }
 
-                override fun onError(code: Int, mag: String) {
-                    view?.errorIDData(mag)
+                override fun onError(code: Int, msg: String) {
+                    view?.errorIDData(msg)
                 }
             })
     }

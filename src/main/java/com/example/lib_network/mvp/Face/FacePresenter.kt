@@ -39,8 +39,8 @@ class FacePresenter : FaceContact.Presenter() {
                     }
                 }
 
-                override fun onError(code: Int, mag: String) {
-                    view?.onFailure(mag)
+                override fun onError(code: Int, msg: String) {
+                    view?.onFailure(msg)
                 }
             })
     }

@@ -22,8 +22,8 @@ class PhonePresenter : PhoneContact.Presenter() {
                     view?.successCode()
                 }
 
-                override fun onError(code: Int, mag: String) {
-                    view?.onFailure(mag)
+                override fun onError(code: Int, msg: String) {
+                    view?.onFailure(msg)
                 }
             })
     }
@@ -45,8 +45,8 @@ class PhonePresenter : PhoneContact.Presenter() {
                     }
                 }
 
-                override fun onError(code: Int, mag: String) {
-                    view?.onFailure(mag)
+                override fun onError(code: Int, msg: String) {
+                    view?.onFailure(msg)
                 }
             })
     }

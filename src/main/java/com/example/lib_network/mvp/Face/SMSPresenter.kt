@@ -33,8 +33,8 @@ class SMSPresenter : SMSContact.Presenter() {
                     view?.successPhone(t.data)
                 }
 
-                override fun onError(code: Int, mag: String) {
-                    view?.onFailure(mag)
+                override fun onError(code: Int, msg: String) {
+                    view?.onFailure(msg)
                 }
             })
     }
@@ -51,8 +51,8 @@ class SMSPresenter : SMSContact.Presenter() {
                     view?.successCode()
                 }
 
-                override fun onError(code: Int, mag: String) {
-                    view?.onFailure(mag)
+                override fun onError(code: Int, msg: String) {
+                    view?.onFailure(msg)
                 }
             })
     }
@@ -105,8 +105,8 @@ class SMSPresenter : SMSContact.Presenter() {
                     }
                 }
 
-                override fun onError(code: Int, mag: String) {
-                    view?.onFailure(mag)
+                override fun onError(code: Int, msg: String) {
+                    view?.onFailure(msg)
                 }
             })
     }

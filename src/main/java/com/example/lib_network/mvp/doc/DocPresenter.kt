@@ -30,8 +30,8 @@ class DocPresenter : DocContact.Presenter() {
                 view?.successData(t.data)
             }
 
-            override fun onError(code: Int, mag: String) {
-                view?.onFailure(mag)
+            override fun onError(code: Int, msg: String) {
+                view?.onFailure(msg)
             }
         })
     }
@@ -45,8 +45,8 @@ class DocPresenter : DocContact.Presenter() {
                         view?.successFamilyData(t.data)
                     }
 
-                    override fun onError(code: Int, mag: String) {
-                        view?.onFailure(mag)
+                    override fun onError(code: Int, msg: String) {
+                        view?.onFailure(msg)
                     }
                 })
 

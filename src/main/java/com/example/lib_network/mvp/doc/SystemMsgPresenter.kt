@@ -30,8 +30,8 @@ class SystemMsgPresenter : SystemMsgContact.Presenter() {
                 view?.successData(t.data)
             }
 
-            override fun onError(code: Int, mag: String) {
-                view?.onFailure(mag)
+            override fun onError(code: Int, msg: String) {
+                view?.onFailure(msg)
             }
         })
     }

@@ -22,8 +22,8 @@ class HomeFragmentPresenter : HomeFragmentContact.Presenter() {
                 view?.getSuccess(t.data)
             }
 
-            override fun onError(code: Int, mag: String) {
-                view?.onFailure(mag)
+            override fun onError(code: Int, msg: String) {
+                view?.onFailure(msg)
             }
 
         })
@@ -44,8 +44,8 @@ class HomeFragmentPresenter : HomeFragmentContact.Presenter() {
                 t.data?.let { view?.getArticleData(ArrayList(it)) }
             }
 
-            override fun onError(code: Int, mag: String) {
-                view?.onFailure(mag)
+            override fun onError(code: Int, msg: String) {
+                view?.onFailure(msg)
             }
         })
 

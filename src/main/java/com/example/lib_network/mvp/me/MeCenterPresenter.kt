@@ -42,8 +42,8 @@ class MeCenterPresenter : MeCenterContract.Presenter() {
 
             }
 
-            override fun onError(code: Int, mag: String) {
-                view?.onFailure(mag)
+            override fun onError(code: Int, msg: String) {
+                view?.onFailure(msg)
 
 
             }

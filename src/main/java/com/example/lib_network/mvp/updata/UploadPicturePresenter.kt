@@ -28,8 +28,8 @@ class UploadPicturePresenter : UploadPictureContact.Presenter(){
                         view?.onFailure(t.msg)
                     }
                 }
-                override fun onError(code: Int, mag: String) {
-                    view?.onFailure(mag)
+                override fun onError(code: Int, msg: String) {
+                    view?.onFailure(msg)
                 }
             }
         )
