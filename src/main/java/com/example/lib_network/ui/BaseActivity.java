@@ -135,7 +135,6 @@ public abstract class BaseActivity extends RxAppCompatActivity {
     public void setImmersionBarColor(boolean isDark) {
         mImmersionBar = ImmersionBar.with(this);
         mImmersionBar.statusBarDarkFont(isDark);
-        mImmersionBar.statusBarDarkFont(isDark);
         mImmersionBar.init();
     }
 
