@@ -160,13 +160,13 @@ public abstract class BaseActivity extends RxAppCompatActivity {
      * Shows the title bar first. Only the two icons get click handlers, and a null listener makes
      * the click do nothing.
      */
-    public void initToolBar(String title, Drawable iconLeftPath, String msgLeftName, Drawable iconRightPath, String msgRightName,
+    public void initToolBar(String title, Drawable iconLeft, String msgLeftName, Drawable iconRight, String msgRightName,
                                final View.OnClickListener OnClickLeft, final View.OnClickListener OnClickRight) {
         isShowTitle(true);
 
         toolbar_title.setText(title);
-        ivIconLeft.setImageDrawable(iconLeftPath);
-        ivIconRight.setImageDrawable(iconRightPath);
+        ivIconLeft.setImageDrawable(iconLeft);
+        ivIconRight.setImageDrawable(iconRight);
         tvLeftMsg.setText(msgLeftName);
         tvRightMsg.setText(msgRightName);
         ivIconLeft.setOnClickListener(new View.OnClickListener() {
