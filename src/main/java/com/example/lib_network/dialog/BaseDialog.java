@@ -66,7 +66,7 @@ public abstract class BaseDialog extends Dialog {
     protected WindowManager.LayoutParams getWidthHeight(WindowManager.LayoutParams attributes) {
         // Three quarters of the screen width, e.g. 1080 pixels gives 810; the height follows the
         // content.
-        attributes.width = (int) (UIUtil.getScreenWidth(getContext()) * 3 / 4);
+        attributes.width = UIUtil.getScreenWidth(getContext()) * 3 / 4;
         attributes.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         return attributes;
     }
