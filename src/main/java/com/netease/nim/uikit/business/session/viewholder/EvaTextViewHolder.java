@@ -41,10 +41,10 @@ public class EvaTextViewHolder extends MsgViewHolderBase {
     @SuppressLint("WrongViewCast")
     @Override
     public void inflateContentView() {
-        tvLeftcontent = (TextView) findViewById(R.id.tv_left_content);
-        tvRightcontent = (TextView) findViewById(R.id.tv_right_content);
-        ivLeft = (ImageView) findViewById(R.id.iv_left);
-        ll_root = (LinearLayout) findViewById(R.id.ll_root);
+        tvLeftcontent = findViewById(R.id.tv_left_content);
+        tvRightcontent = findViewById(R.id.tv_right_content);
+        ivLeft = findViewById(R.id.iv_left);
+        ll_root = findViewById(R.id.ll_root);
 
     }
 

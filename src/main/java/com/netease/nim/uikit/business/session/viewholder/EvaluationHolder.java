@@ -47,19 +47,19 @@ public class EvaluationHolder extends MsgViewHolderBase implements View.OnClickL
 
     @Override
     public void inflateContentView() {
-        llBottom = (LinearLayout) findViewById(R.id.ll_bottom);
+        llBottom = findViewById(R.id.ll_bottom);
         line =  findViewById(R.id.line);
-        llOne = (LinearLayout) findViewById(R.id.ll_one);
-        llTwo = (LinearLayout) findViewById(R.id.ll_two);
-        llThr = (LinearLayout) findViewById(R.id.ll_thr);
-        tvOne = (TextView) findViewById(R.id.tv_one);
-        tvTwo = (TextView) findViewById(R.id.tv_two);
-        tvThr = (TextView) findViewById(R.id.tv_thr);
-        ivOne = (ImageView) findViewById(R.id.iv_one);
-        ivTwo = (ImageView) findViewById(R.id.iv_two);
-        ivThr = (ImageView) findViewById(R.id.iv_thr);
-        submit = (TextView)findViewById(R.id.tv_submit);
-        title = (TextView) findViewById(R.id.tv_title);
+        llOne = findViewById(R.id.ll_one);
+        llTwo = findViewById(R.id.ll_two);
+        llThr = findViewById(R.id.ll_thr);
+        tvOne = findViewById(R.id.tv_one);
+        tvTwo = findViewById(R.id.tv_two);
+        tvThr = findViewById(R.id.tv_thr);
+        ivOne = findViewById(R.id.iv_one);
+        ivTwo = findViewById(R.id.iv_two);
+        ivThr = findViewById(R.id.iv_thr);
+        submit = findViewById(R.id.tv_submit);
+        title = findViewById(R.id.tv_title);
     }
 
     @Override

@@ -39,10 +39,10 @@ public class InvestigationViewHolder extends MsgViewHolderBase {
     @SuppressLint("WrongViewCast")
     @Override
     public void inflateContentView() {
-        tvLeftcontent = (TextView) findViewById(R.id.tv_left_content);
-        tvSubTitle = (TextView) findViewById(R.id.tv_subTitle);
-        ivLeft = (ImageView) findViewById(R.id.iv_left);
-        ll_root = (LinearLayout) findViewById(R.id.ll_root);
+        tvLeftcontent = findViewById(R.id.tv_left_content);
+        tvSubTitle = findViewById(R.id.tv_subTitle);
+        ivLeft = findViewById(R.id.iv_left);
+        ll_root = findViewById(R.id.ll_root);
 
     }
 
