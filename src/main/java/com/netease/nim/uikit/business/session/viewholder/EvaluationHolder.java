@@ -165,17 +165,17 @@ public class EvaluationHolder extends MsgViewHolderBase implements View.OnClickL
         evaluationAttachment.setTitle("您的评价已成功提交");
         evaluationAttachment.setSubmitType(submitIndex);
         evaluationAttachment.setSubmit(true);
-        IMMessage logGiftMsg = MessageBuilder.createCustomMessage(message.getSessionId(), message.getSessionType(), "评价消息", evaluationAttachment);
-        logGiftMsg.setRemoteExtension(message.getRemoteExtension());
-        logGiftMsg.setStatus(MsgStatusEnum.success);
+        IMMessage evaluationMsg = MessageBuilder.createCustomMessage(message.getSessionId(), message.getSessionType(), "评价消息", evaluationAttachment);
+        evaluationMsg.setRemoteExtension(message.getRemoteExtension());
+        evaluationMsg.setStatus(MsgStatusEnum.success);
         CustomMessageConfig config = new CustomMessageConfig();
         config.enableUnreadCount = false;
-        logGiftMsg.setConfig(config);
+        evaluationMsg.setConfig(config);
 
         NIMClient.getService(MsgService.class).deleteChattingHistory(message);
         getMsgAdapter().deleteItem(message, false);
         getMsgAdapter().notifyDataSetChanged();
-        NIMClient.getService(MsgService.class).saveMessageToLocalEx(logGiftMsg, true, message.getTime());
+        NIMClient.getService(MsgService.class).saveMessageToLocalEx(evaluationMsg, true, message.getTime());
     }
 
     private void changMsg_1(){
@@ -183,11 +183,11 @@ public class EvaluationHolder extends MsgViewHolderBase implements View.OnClickL
         evaluationAttachment.setSubmitType(submitIndex);
         evaluationAttachment.setSubmit(true);
         message.setStatus(MsgStatusEnum.success);
-        IMMessage logGiftMsg = MessageBuilder.createCustomMessage(message.getSessionId(), message.getSessionType(), "评价消息", evaluationAttachment);
-        logGiftMsg.setRemoteExtension(message.getRemoteExtension());
+        IMMessage evaluationMsg = MessageBuilder.createCustomMessage(message.getSessionId(), message.getSessionType(), "评价消息", evaluationAttachment);
+        evaluationMsg.setRemoteExtension(message.getRemoteExtension());
         NIMClient.getService(MsgService.class).deleteChattingHistory(message);
         getMsgAdapter().deleteItem(message, false);
         getMsgAdapter().notifyDataSetChanged();
-        NIMClient.getService(MsgService.class).sendMessage(logGiftMsg,true);
+        NIMClient.getService(MsgService.class).sendMessage(evaluationMsg,true);
     }
 }
