@@ -137,14 +137,14 @@ public class EvaluationHolder extends MsgViewHolderBase implements View.OnClickL
             setImgAndTv(1);
         }else if(id==R.id.tv_submit){
             if("-1".equals(submitIndex))return;
-            // Fast repeated taps on submit are dropped, so one tap makes at most one request.
+            // Fast repeated taps on submit are dropped, so one tap makes at most one submission.
             if(!NoFastClickUtils.isFastClick()){
-                requestNetwork();
+                submitEvaluation();
             }
         }
     }
 
-    private void requestNetwork(){
+    private void submitEvaluation(){
         changMsg();
     }
 
@@ -178,7 +178,7 @@ public class EvaluationHolder extends MsgViewHolderBase implements View.OnClickL
         NIMClient.getService(MsgService.class).saveMessageToLocalEx(evaluationMsg, true, message.getTime());
     }
 
-    private void changMsg_1(){
+    private void changMsgAndSend(){
         evaluationAttachment.setTitle("您的评价已成功提交");
         evaluationAttachment.setSubmitType(submitIndex);
         evaluationAttachment.setSubmit(true);
