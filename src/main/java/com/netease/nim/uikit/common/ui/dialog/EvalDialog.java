@@ -135,27 +135,27 @@ public class EvalDialog extends Dialog implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
+        int id = v.getId();
         // The keyboard is hidden through the edit field's window token before dismiss; otherwise
         // it can stay open over the screen underneath.
-        if (i == R.id.iv_eva_delete) {
-            InputMethodManager imm1 = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-            imm1.hideSoftInputFromWindow(etEva.getWindowToken(), 0);
+        if (id == R.id.iv_eva_delete) {
+            InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+            imm.hideSoftInputFromWindow(etEva.getWindowToken(), 0);
             dismiss();
-        } else if (i == R.id.ll_one) {
+        } else if (id == R.id.ll_one) {
             setImgAndTv(3);
-        } else if (i == R.id.ll_two) {
+        } else if (id == R.id.ll_two) {
             setImgAndTv(2);
-        } else if (i == R.id.ll_thr) {
+        } else if (id == R.id.ll_thr) {
             setImgAndTv(1);
-        } else if (i == R.id.tv_submit) {
+        } else if (id == R.id.tv_submit) {
             // A successful submit does not dismiss the dialog, so the listener decides when to
             // close it.
             if (TextUtils.isEmpty(etEva.getText())) {
                 ToastUtil.showCenterToast("请输入评价内容");
             } else {
-                InputMethodManager imm2 = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm2.hideSoftInputFromWindow(etEva.getWindowToken(), 0);
+                InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+                imm.hideSoftInputFromWindow(etEva.getWindowToken(), 0);
                 if (mOnClick != null)
                     mOnClick.setOnClick(submitIndex, etEva.getText().toString());
             }
