@@ -22,7 +22,7 @@ public class ElePreTextAdapter extends BaseQuickAdapter<Medication, BaseViewHold
      * These fields only hold the views of the row bound last. Every call to convert sets them
      * again.
      */
-    private TextView drugName,tv_delete;
+    private TextView drugName,drugNum;
 
     public ElePreTextAdapter(RecyclerView recyclerView, int itemLayoutId, List<Medication> data) {
         super(recyclerView, itemLayoutId, data);
@@ -33,14 +33,14 @@ public class ElePreTextAdapter extends BaseQuickAdapter<Medication, BaseViewHold
     @Override
     protected void convert(BaseViewHolder holder, Medication item, int position, boolean isScrolling) {
         drugName=holder.getView(R.id.tv_drug_name);
-        tv_delete=holder.getView(R.id.tv_delete);
+        drugNum=holder.getView(R.id.tv_delete);
         // A non-empty spec is added straight after the name, with no separator.
         if(TextUtils.isEmpty(item.getSpec())){
             drugName.setText(item.getDrugName());
         }else {
             drugName.setText(item.getDrugName()+item.getSpec());
         }
-        tv_delete.setText(item.getDrugNum());
+        drugNum.setText(item.getDrugNum());
     }
 
     /**
