@@ -32,11 +32,11 @@ public class AlvovanPriceFragment extends Fragment {
      * fields, when it re-creates the fragment.
      */
     public static Fragment getInstance(String position) {
-        AlvovanPriceFragment portalCaseFragment = new AlvovanPriceFragment();
+        AlvovanPriceFragment fragment = new AlvovanPriceFragment();
         Bundle args = new Bundle();
         args.putString("position", position);
-        portalCaseFragment.setArguments(args);
-        return portalCaseFragment;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
