@@ -53,7 +53,7 @@ public class ShowDetailDialog extends Dialog {
      * Call after show(), because the views do not exist until onCreate has set the content.
      * Exactly one of the add and remove entries is visible afterwards.
      */
-    public void isBlackName(boolean isBlack) {
+    public void setBlackName(boolean isBlack) {
         if (isBlack) {
             findViewById(R.id.tv_add_black).setVisibility(View.GONE);
             findViewById(R.id.tv_remove_black).setVisibility(View.VISIBLE);

@@ -213,7 +213,7 @@ class MessageCardsTest : ApiServerTest() {
         assertFalse(pay.isShowing)
 
         val detail = ShowDetailDialog(chat).apply { setOnClick { chosen = it.id }; show() }
-        detail.isBlackName(true)
+        detail.setBlackName(true)
         assertEquals(View.GONE, detail.findViewById<View>(R.id.tv_add_black).visibility)
         detail.findViewById<View>(R.id.tv_remove_black).performClick()
         assertEquals(R.id.tv_remove_black, chosen)
