@@ -59,7 +59,7 @@ public class CommonBlackNameDialog extends Dialog {
         // The listener runs before dismiss, so it sees the dialog still showing.
         findViewById(R.id.tv_submit).setOnClickListener(v -> {
             if (mOnClick != null) {
-                mOnClick.setOnClick(v);
+                mOnClick.onClick(v);
             }
             dismiss();
         });
@@ -75,7 +75,7 @@ public class CommonBlackNameDialog extends Dialog {
     }
 
     public interface OnClick{
-        void setOnClick(View v);
+        void onClick(View v);
     }
 
     public void setOnClick(OnClick onClick) {

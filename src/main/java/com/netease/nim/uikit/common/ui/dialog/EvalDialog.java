@@ -157,7 +157,7 @@ public class EvalDialog extends Dialog implements View.OnClickListener {
                 InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(etEva.getWindowToken(), 0);
                 if (mOnClick != null)
-                    mOnClick.setOnClick(submitIndex, etEva.getText().toString());
+                    mOnClick.onClick(submitIndex, etEva.getText().toString());
             }
         }
     }
@@ -191,7 +191,7 @@ public class EvalDialog extends Dialog implements View.OnClickListener {
         /**
          * level is whatever submitIndex holds at click time, which is "-1" if no row was chosen.
          */
-        void setOnClick(String level, String content);
+        void onClick(String level, String content);
     }
 
     public void setOnClick(OnClick onClick) {

@@ -71,17 +71,17 @@ public class ShowDetailDialog extends Dialog {
         // it.
         findViewById(R.id.tv_add_black).setOnClickListener(v -> {
             if (mOnClick != null)
-                mOnClick.setOnClick(v);
+                mOnClick.onClick(v);
             dismiss();
         });
         findViewById(R.id.tv_remove_black).setOnClickListener(v -> {
             if (mOnClick != null)
-                mOnClick.setOnClick(v);
+                mOnClick.onClick(v);
             dismiss();
         });
         findViewById(R.id.tv_detail).setOnClickListener(v -> {
             if (mOnClick != null)
-                mOnClick.setOnClick(v);
+                mOnClick.onClick(v);
             dismiss();
         });
     }
@@ -95,7 +95,7 @@ public class ShowDetailDialog extends Dialog {
     }
 
     public interface OnClick{
-        void setOnClick(View v);
+        void onClick(View v);
     }
 
     public void setOnClick(OnClick onClick) {
