@@ -109,9 +109,8 @@ public class InvestigationViewHolder extends MsgViewHolderBase {
             return;
         }
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.VIEW");
-        Uri content_url = Uri.parse(url);
-        intent.setData(content_url);
+        intent.setAction(Intent.ACTION_VIEW);
+        intent.setData(Uri.parse(url));
         try {
             context.startActivity(intent);
         } catch (ActivityNotFoundException e) {
