@@ -47,19 +47,19 @@ public class EvaluationHolder extends MsgViewHolderBase implements View.OnClickL
 
     @Override
     public void inflateContentView() {
-        llBottom = (LinearLayout) findViewById(R.id.ll_bottom);
+        llBottom = findViewById(R.id.ll_bottom);
         line =  findViewById(R.id.line);
-        llOne = (LinearLayout) findViewById(R.id.ll_one);
-        llTwo = (LinearLayout) findViewById(R.id.ll_two);
-        llThr = (LinearLayout) findViewById(R.id.ll_thr);
-        tvOne = (TextView) findViewById(R.id.tv_one);
-        tvTwo = (TextView) findViewById(R.id.tv_two);
-        tvThr = (TextView) findViewById(R.id.tv_thr);
-        ivOne = (ImageView) findViewById(R.id.iv_one);
-        ivTwo = (ImageView) findViewById(R.id.iv_two);
-        ivThr = (ImageView) findViewById(R.id.iv_thr);
-        submit = (TextView)findViewById(R.id.tv_submit);
-        title = (TextView) findViewById(R.id.tv_title);
+        llOne = findViewById(R.id.ll_one);
+        llTwo = findViewById(R.id.ll_two);
+        llThr = findViewById(R.id.ll_thr);
+        tvOne = findViewById(R.id.tv_one);
+        tvTwo = findViewById(R.id.tv_two);
+        tvThr = findViewById(R.id.tv_thr);
+        ivOne = findViewById(R.id.iv_one);
+        ivTwo = findViewById(R.id.iv_two);
+        ivThr = findViewById(R.id.iv_thr);
+        submit = findViewById(R.id.tv_submit);
+        title = findViewById(R.id.tv_title);
     }
 
     @Override
@@ -137,14 +137,14 @@ public class EvaluationHolder extends MsgViewHolderBase implements View.OnClickL
             setImgAndTv(1);
         }else if(id==R.id.tv_submit){
             if("-1".equals(submitIndex))return;
-            // Fast repeated taps on submit are dropped, so one tap makes at most one request.
+            // Fast repeated taps on submit are dropped, so one tap makes at most one submission.
             if(!NoFastClickUtils.isFastClick()){
-                requestNetwork();
+                submitEvaluation();
             }
         }
     }
 
-    private void requestNetwork(){
+    private void submitEvaluation(){
         changMsg();
     }
 
@@ -165,29 +165,29 @@ public class EvaluationHolder extends MsgViewHolderBase implements View.OnClickL
         evaluationAttachment.setTitle("您的评价已成功提交");
         evaluationAttachment.setSubmitType(submitIndex);
         evaluationAttachment.setSubmit(true);
-        IMMessage logGiftMsg = MessageBuilder.createCustomMessage(message.getSessionId(), message.getSessionType(), "评价消息", evaluationAttachment);
-        logGiftMsg.setRemoteExtension(message.getRemoteExtension());
-        logGiftMsg.setStatus(MsgStatusEnum.success);
+        IMMessage evaluationMsg = MessageBuilder.createCustomMessage(message.getSessionId(), message.getSessionType(), "评价消息", evaluationAttachment);
+        evaluationMsg.setRemoteExtension(message.getRemoteExtension());
+        evaluationMsg.setStatus(MsgStatusEnum.success);
         CustomMessageConfig config = new CustomMessageConfig();
         config.enableUnreadCount = false;
-        logGiftMsg.setConfig(config);
+        evaluationMsg.setConfig(config);
 
         NIMClient.getService(MsgService.class).deleteChattingHistory(message);
         getMsgAdapter().deleteItem(message, false);
         getMsgAdapter().notifyDataSetChanged();
-        NIMClient.getService(MsgService.class).saveMessageToLocalEx(logGiftMsg, true, message.getTime());
+        NIMClient.getService(MsgService.class).saveMessageToLocalEx(evaluationMsg, true, message.getTime());
     }
 
-    private void changMsg_1(){
+    private void changMsgAndSend(){
         evaluationAttachment.setTitle("您的评价已成功提交");
         evaluationAttachment.setSubmitType(submitIndex);
         evaluationAttachment.setSubmit(true);
         message.setStatus(MsgStatusEnum.success);
-        IMMessage logGiftMsg = MessageBuilder.createCustomMessage(message.getSessionId(), message.getSessionType(), "评价消息", evaluationAttachment);
-        logGiftMsg.setRemoteExtension(message.getRemoteExtension());
+        IMMessage evaluationMsg = MessageBuilder.createCustomMessage(message.getSessionId(), message.getSessionType(), "评价消息", evaluationAttachment);
+        evaluationMsg.setRemoteExtension(message.getRemoteExtension());
         NIMClient.getService(MsgService.class).deleteChattingHistory(message);
         getMsgAdapter().deleteItem(message, false);
         getMsgAdapter().notifyDataSetChanged();
-        NIMClient.getService(MsgService.class).sendMessage(logGiftMsg,true);
+        NIMClient.getService(MsgService.class).sendMessage(evaluationMsg,true);
     }
 }

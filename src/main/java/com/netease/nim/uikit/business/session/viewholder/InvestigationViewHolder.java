@@ -39,10 +39,10 @@ public class InvestigationViewHolder extends MsgViewHolderBase {
     @SuppressLint("WrongViewCast")
     @Override
     public void inflateContentView() {
-        tvLeftcontent = (TextView) findViewById(R.id.tv_left_content);
-        tvSubTitle = (TextView) findViewById(R.id.tv_subTitle);
-        ivLeft = (ImageView) findViewById(R.id.iv_left);
-        ll_root = (LinearLayout) findViewById(R.id.ll_root);
+        tvLeftcontent = findViewById(R.id.tv_left_content);
+        tvSubTitle = findViewById(R.id.tv_subTitle);
+        ivLeft = findViewById(R.id.iv_left);
+        ll_root = findViewById(R.id.ll_root);
 
     }
 
@@ -109,9 +109,8 @@ public class InvestigationViewHolder extends MsgViewHolderBase {
             return;
         }
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.VIEW");
-        Uri content_url = Uri.parse(url);
-        intent.setData(content_url);
+        intent.setAction(Intent.ACTION_VIEW);
+        intent.setData(Uri.parse(url));
         try {
             context.startActivity(intent);
         } catch (ActivityNotFoundException e) {

@@ -53,7 +53,7 @@ public class ShowDetailDialog extends Dialog {
      * Call after show(), because the views do not exist until onCreate has set the content.
      * Exactly one of the add and remove entries is visible afterwards.
      */
-    public void isBlackName(boolean isBlack) {
+    public void setBlackName(boolean isBlack) {
         if (isBlack) {
             findViewById(R.id.tv_add_black).setVisibility(View.GONE);
             findViewById(R.id.tv_remove_black).setVisibility(View.VISIBLE);
@@ -71,17 +71,17 @@ public class ShowDetailDialog extends Dialog {
         // it.
         findViewById(R.id.tv_add_black).setOnClickListener(v -> {
             if (mOnClick != null)
-                mOnClick.setOnClick(v);
+                mOnClick.onClick(v);
             dismiss();
         });
         findViewById(R.id.tv_remove_black).setOnClickListener(v -> {
             if (mOnClick != null)
-                mOnClick.setOnClick(v);
+                mOnClick.onClick(v);
             dismiss();
         });
         findViewById(R.id.tv_detail).setOnClickListener(v -> {
             if (mOnClick != null)
-                mOnClick.setOnClick(v);
+                mOnClick.onClick(v);
             dismiss();
         });
     }
@@ -95,7 +95,7 @@ public class ShowDetailDialog extends Dialog {
     }
 
     public interface OnClick{
-        void setOnClick(View v);
+        void onClick(View v);
     }
 
     public void setOnClick(OnClick onClick) {
