@@ -223,7 +223,7 @@ public class BaseJsInterface {
         payCallBack = h5Bean.getCallBack();
         context.runOnUiThread(() -> {
             try {
-                refresh11(h5Bean.getCallBack());
+                sendUserData(h5Bean.getCallBack());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -414,7 +414,7 @@ public class BaseJsInterface {
     }
 
     //返回客户端用户数据
-    public void refresh11(String callBack) {
+    public void sendUserData(String callBack) {
         try {
             String userCity = SPUtils.getString("sp_user_city");
             String cityName = "", cityCode = "";
