@@ -61,7 +61,7 @@ public class BaseJsInterface {
     public Activity context;
     private String url;
     public String payCallBack;
-    public String LocPayCallBack;
+    public String locationCallBack;
     WebView webView;
     //getStatusData/setStatusData 的页面状态存在此前缀下，页面读写不到应用自己的数据
     private static final String H5_STATUS_PREFIX = "h5_status_";
@@ -372,7 +372,7 @@ public class BaseJsInterface {
     public void getLocationData(String data) {
         H5Bean h5Bean = new Gson().fromJson(data, H5Bean.class);
         payCallBack = h5Bean.getCallBack();
-        LocPayCallBack = h5Bean.getCallBack();
+        locationCallBack = h5Bean.getCallBack();
         LocationUtils.getLocation(context, true);
         context.runOnUiThread(() -> {
             try {

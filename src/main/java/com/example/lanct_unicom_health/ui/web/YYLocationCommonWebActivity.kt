@@ -355,12 +355,12 @@ class YYLocationCommonWebActivity : BaseActivity(),
 
     override fun onPermissionsDenied(requestCode: Int, perms: MutableList<String>) {
         LocationUtils.getLocation(this, false)
-        js.refresh(js.LocPayCallBack)
+        js.refresh(js.locationCallBack)
     }
 
     override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>) {
         LocationUtils.getLocation(this, false)
-        js.refresh(js.LocPayCallBack)
+        js.refresh(js.locationCallBack)
     }
 
     override fun onRequestPermissionsResult(
