@@ -174,8 +174,7 @@ public class BaseJsInterface {
         H5Bean h5Bean = new Gson().fromJson(data, H5Bean.class);
         if (h5Bean == null) return;
         Intent intent = new Intent(Intent.ACTION_DIAL);
-        Uri data1 = Uri.parse("tel:" + h5Bean.getTel());
-        intent.setData(data1);
+        intent.setData(Uri.parse("tel:" + h5Bean.getTel()));
         context.startActivity(intent);
     }
 
@@ -388,9 +387,9 @@ public class BaseJsInterface {
     private void stateRefresh(String callBack, H5Bean h5Bean) {
         try {
             String key = H5_STATUS_PREFIX + h5Bean.getKey();
-            String state_name = "javascript:" + callBack + "(" + (TextUtils.isEmpty(SPUtils.getString(key)) ? "" : SPUtils.getString(key)) + ")";
+            String stateJs = "javascript:" + callBack + "(" + (TextUtils.isEmpty(SPUtils.getString(key)) ? "" : SPUtils.getString(key)) + ")";
             if (webView != null) {
-                webView.loadUrl(state_name);
+                webView.loadUrl(stateJs);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -401,12 +400,12 @@ public class BaseJsInterface {
     private void yzRefresh(String callBack) {
         try {
             Gson gson = new Gson();
-            String js_info_String = "javascript:" + callBack + "(" + (TextUtils.isEmpty(SPUtils.getString("location_longitude")) ?
+            String locationJs = "javascript:" + callBack + "(" + (TextUtils.isEmpty(SPUtils.getString("location_longitude")) ?
                     gson.toJson(new YZCallBackBean("", "")) :
                     gson.toJson(new YZCallBackBean(SPUtils.getString("location_longitude"),
                             SPUtils.getString("location_latitude")))) + ")";
             if (webView != null) {
-                webView.loadUrl(js_info_String);
+                webView.loadUrl(locationJs);
             }
         } catch (Exception e) {
             e.printStackTrace();
