@@ -24,6 +24,7 @@ import com.example.lanct_unicom_health.util.PickPhotoUtil
 import com.example.lanct_unicom_health.widget.Glide4Engine
 import com.example.lanct_unicom_health.widget.ProgressWebview
 import com.example.lib_network.bean.CallBackBean
+import com.example.lib_network.common.NormalData
 import com.example.lib_network.mvp.updata.UploadPictureContact
 import com.example.lib_network.mvp.updata.UploadPicturePresenter
 import com.example.lib_network.ui.BaseActivity
@@ -295,12 +296,12 @@ class ImmersionWebViewActivity : BaseActivity(), UploadPictureContact.View {
             .thumbnailScale(0.8f)
             .theme(R.style.Matisse_Dracula)
             .imageEngine(Glide4Engine())
-            .forResult(604)
+            .forResult(NormalData.REQUEST_CODE_CHOOSE)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if ((requestCode == 604) && (resultCode == Activity.RESULT_OK)) {
+        if ((requestCode == NormalData.REQUEST_CODE_CHOOSE) && (resultCode == Activity.RESULT_OK)) {
             if (Matisse.obtainResult(data).isEmpty()) {
                 return
             }

@@ -27,6 +27,7 @@ import com.example.lanct_unicom_health.util.PickPhotoUtil
 import com.example.lanct_unicom_health.widget.Glide4Engine
 import com.example.lanct_unicom_health.widget.ProgressWebview
 import com.example.lib_network.bean.CallBackBean
+import com.example.lib_network.common.NormalData
 import com.example.lib_network.mvp.updata.UploadPictureContact
 import com.example.lib_network.mvp.updata.UploadPicturePresenter
 import com.example.lib_network.ui.BaseActivity
@@ -269,7 +270,7 @@ class SubEntryWebViewActivity : BaseActivity(), UploadPictureContact.View
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode== RESULT_OK){
-            if(requestCode==604){
+            if(requestCode==NormalData.REQUEST_CODE_CHOOSE){
                 if(Matisse.obtainResult(data).isEmpty()){
                     return
                 }
@@ -300,7 +301,7 @@ class SubEntryWebViewActivity : BaseActivity(), UploadPictureContact.View
             .thumbnailScale(0.8f)
             .theme(R.style.Matisse_Dracula)
             .imageEngine(Glide4Engine())
-            .forResult(604)
+            .forResult(NormalData.REQUEST_CODE_CHOOSE)
     }
     private fun upImg(intent: Intent?)
     {

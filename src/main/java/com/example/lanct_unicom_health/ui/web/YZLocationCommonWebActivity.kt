@@ -23,6 +23,7 @@ import com.example.lanct_unicom_health.util.PickPhotoUtil
 import com.example.lanct_unicom_health.widget.Glide4Engine
 import com.example.lanct_unicom_health.widget.ProgressWebview
 import com.example.lib_network.bean.CallBackBean
+import com.example.lib_network.common.NormalData
 import com.example.lib_network.ui.BaseActivity
 import com.example.lib_network.util.DeviceUtil
 import com.example.lib_network.util.SPUtils
@@ -245,7 +246,7 @@ class YZLocationCommonWebActivity : BaseActivity() {
                 .thumbnailScale(0.8f)
                 .theme(R.style.Matisse_Dracula)
                 .imageEngine(Glide4Engine())
-                .forResult(604)
+                .forResult(NormalData.REQUEST_CODE_CHOOSE)
 
     }
 
@@ -258,7 +259,7 @@ class YZLocationCommonWebActivity : BaseActivity() {
                 if (PickPhotoUtil.mFilePathCallback == null) {
                     return
                 }
-                if (requestCode == 604) {
+                if (requestCode == NormalData.REQUEST_CODE_CHOOSE) {
                     if (Matisse.obtainResult(data).isEmpty()) {
                         return
                     }

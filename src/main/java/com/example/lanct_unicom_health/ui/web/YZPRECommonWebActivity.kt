@@ -24,6 +24,7 @@ import com.example.lanct_unicom_health.util.LocationUtils
 import com.example.lanct_unicom_health.util.PickPhotoUtil
 import com.example.lanct_unicom_health.widget.Glide4Engine
 import com.example.lib_network.bean.CallBackBean
+import com.example.lib_network.common.NormalData
 import com.example.lib_network.ui.BaseActivity
 import com.example.lib_network.util.DeviceUtil
 import com.example.lib_network.util.SPUtils
@@ -242,7 +243,7 @@ class YZPRECommonWebActivity : BaseActivity() {
             .thumbnailScale(0.8f)
             .theme(R.style.Matisse_Dracula)
             .imageEngine(Glide4Engine())
-            .forResult(604)
+            .forResult(NormalData.REQUEST_CODE_CHOOSE)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -252,7 +253,7 @@ class YZPRECommonWebActivity : BaseActivity() {
             if (PickPhotoUtil.mFilePathCallback == null) {
                 return
             }
-            if (requestCode == 604) {
+            if (requestCode == NormalData.REQUEST_CODE_CHOOSE) {
                 //相册
 
                 if (Matisse.obtainResult(data).isEmpty()) {

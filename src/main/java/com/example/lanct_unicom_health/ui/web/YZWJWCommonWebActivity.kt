@@ -25,6 +25,7 @@ import com.example.lanct_unicom_health.util.PickPhotoUtil
 import com.example.lanct_unicom_health.widget.Glide4Engine
 import com.example.lanct_unicom_health.widget.ProgressWebview
 import com.example.lib_network.bean.CallBackBean
+import com.example.lib_network.common.NormalData
 import com.example.lib_network.ui.BaseActivity
 import com.example.lib_network.util.DeviceUtil
 import com.example.lib_network.util.SPUtils
@@ -186,7 +187,7 @@ class YZWJWCommonWebActivity : BaseActivity() {
             if (PickPhotoUtil.mFilePathCallback == null) {
                 return
             }
-            if (requestCode == 604) { // showPhoto 选的图片在 Matisse 的结果里，不在 data 里
+            if (requestCode == NormalData.REQUEST_CODE_CHOOSE) { // showPhoto 选的图片在 Matisse 的结果里，不在 data 里
                 mFileNum = Matisse.obtainResult(data).size
                 currentIndex = 0
                 PickPhotoUtil.mFilePathCallback.onReceiveValue(Matisse.obtainResult(data).toTypedArray())
@@ -214,7 +215,7 @@ class YZWJWCommonWebActivity : BaseActivity() {
             .captureStrategy(CaptureStrategy(true, packageName + ".fileProvider"))
             .countable(true).maxSelectable(fileNum).restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
             .thumbnailScale(0.8f).theme(R.style.Matisse_Dracula)
-            .imageEngine(Glide4Engine()).forResult(604)
+            .imageEngine(Glide4Engine()).forResult(NormalData.REQUEST_CODE_CHOOSE)
     }
 
 
