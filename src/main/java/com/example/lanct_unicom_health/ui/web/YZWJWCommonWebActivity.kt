@@ -199,7 +199,7 @@ class YZWJWCommonWebActivity : BaseActivity() {
                 uri = PickPhotoUtil.photoUri
             }
             PickPhotoUtil.mFilePathCallback.onReceiveValue(arrayOf(uri))
-        } else if (resultCode == 0) {
+        } else if (resultCode == RESULT_CANCELED) {
             PickPhotoUtil.cancelFilePathCallback()
         }
     }
