@@ -138,16 +138,16 @@ class CommonWebViewActivity : BaseActivity(), UploadPictureContact.View {
 
             // 处理跳转内容网址
             override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
-                var urlsb: String
+                var decodedUrl: String
                 try {
-                    urlsb = URLDecoder.decode(url, "UTF-8")
+                    decodedUrl = URLDecoder.decode(url, "UTF-8")
                 } catch (e: Exception) {
                     return true
                 }
 
-                if (urlsb.startsWith("hospital://B/")) {
+                if (decodedUrl.startsWith("hospital://B/")) {
                     // hospital://B/ links are consumed without navigating
-                } else if (urlsb.startsWith("http://") || urlsb.startsWith("https://")) {
+                } else if (decodedUrl.startsWith("http://") || decodedUrl.startsWith("https://")) {
                     findViewById<ProgressWebview>(R.id.webView).loadUrl(url)
                 } else {
                     // 通过系统打开应用

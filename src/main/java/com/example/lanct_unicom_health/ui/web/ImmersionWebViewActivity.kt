@@ -168,12 +168,12 @@ class ImmersionWebViewActivity : BaseActivity(), UploadPictureContact.View {
                 view: WebView,
                 url: String
             ): Boolean {
-                val URLDecoderurl: String = try {
+                val decodedUrl: String = try {
                     URLDecoder.decode(url, "UTF-8")
                 } catch (e: Exception) {
                     return true
                 }
-                if (URLDecoderurl.startsWith("hospital://B/")) {
+                if (decodedUrl.startsWith("hospital://B/")) {
                 } else {
                     webView.loadUrl(url)
                 }

@@ -118,13 +118,13 @@ class YZLocationCommonWebActivity : BaseActivity() {
             }
 
             override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
-                val murl = try {
+                val decodedUrl = try {
                     URLDecoder.decode(url, "UTF-8")
                 } catch (e: Exception) {
                     return true
                 }
 
-                if (murl.startsWith("hospital://B/")) {
+                if (decodedUrl.startsWith("hospital://B/")) {
                     return true
                 }
                 webView.loadUrl(url)

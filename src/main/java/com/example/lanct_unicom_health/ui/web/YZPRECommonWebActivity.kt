@@ -120,7 +120,7 @@ class YZPRECommonWebActivity : BaseActivity() {
         webView.setWebViewClient(object : WebViewClient() {
             override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
 
-                var string: String = run {
+                var decodedUrl: String = run {
                     try {
                         URLDecoder.decode(url, "UTF-8")
                     } catch (e: Exception) {
@@ -128,7 +128,7 @@ class YZPRECommonWebActivity : BaseActivity() {
                     }
                 }
 
-                if (!string.startsWith("hospital://B/")) {
+                if (!decodedUrl.startsWith("hospital://B/")) {
                     webView.loadUrl(url)
                 }
                 return true

@@ -98,12 +98,12 @@ class YZWJWCommonWebActivity : BaseActivity() {
             WebViewClient() {
             override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
                 try {
-                    val host = URLDecoder.decode(url, "UTF-8")
+                    val decodedUrl = URLDecoder.decode(url, "UTF-8")
                     // "hospital://B/" links are swallowed; the title bar only shows on the hospital list page
-                    if (host.startsWith("hospital://B/")) {
+                    if (decodedUrl.startsWith("hospital://B/")) {
                         return true
                     }
-                    if (host.startsWith("http://www.jsyz12320.cn/jkyz/static/yz/selectHospitalList.html")) {
+                    if (decodedUrl.startsWith("http://www.jsyz12320.cn/jkyz/static/yz/selectHospitalList.html")) {
                         findViewById<RelativeLayout>(R.id.ll_title_back_bg).setVisibility(View.VISIBLE)
                     } else {
                         findViewById<RelativeLayout>(R.id.ll_title_back_bg).setVisibility(View.GONE)
