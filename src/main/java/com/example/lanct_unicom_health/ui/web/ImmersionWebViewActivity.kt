@@ -105,9 +105,9 @@ class ImmersionWebViewActivity : BaseActivity(), UploadPictureContact.View {
             )
             val gson = Gson()
             val json = gson.toJson(bean)
-            val inpupUrl = String.format("javascript:%s(%s)", callBack, json)
+            val jsUrl = String.format("javascript:%s(%s)", callBack, json)
             if (webView != null) {
-                webView.loadUrl(inpupUrl)
+                webView.loadUrl(jsUrl)
             }
         } catch (e: Exception) {
             e.printStackTrace()

@@ -75,9 +75,9 @@ class SubEntryWebViewActivity : BaseActivity(), UploadPictureContact.View
         hideProgressDialog()
         try
         {
-            val ss = CallBackBean(SPUtils.getString("token"), SPUtils.getString("sp_user_name"), SPUtils.getString("id"), SPUtils.getString("token_expire"), SPUtils.getString("user_account_info"), SPUtils.getString("pay_id"), SPUtils.getString("user_phone"), SPUtils.getString("sp_client_name"), SPUtils.getString("id"), DeviceUtil.getDeviceId(), SPUtils.getString("user_phone"), SPUtils.getString("marketcode"), SPUtils.getString("is_luangue"), if (TextUtils.isEmpty(SPUtils.getString("channelId"))) "N" else SPUtils.getString("channelId"), "2.3.7", true, SPUtils.getString("payCode"), sb.toString())
-            val sss2 = Gson().toJson(ss)
-            val url = String.format("javascript:%s(%s)", mCallBackJs, sss2)
+            val bean = CallBackBean(SPUtils.getString("token"), SPUtils.getString("sp_user_name"), SPUtils.getString("id"), SPUtils.getString("token_expire"), SPUtils.getString("user_account_info"), SPUtils.getString("pay_id"), SPUtils.getString("user_phone"), SPUtils.getString("sp_client_name"), SPUtils.getString("id"), DeviceUtil.getDeviceId(), SPUtils.getString("user_phone"), SPUtils.getString("marketcode"), SPUtils.getString("is_luangue"), if (TextUtils.isEmpty(SPUtils.getString("channelId"))) "N" else SPUtils.getString("channelId"), "2.3.7", true, SPUtils.getString("payCode"), sb.toString())
+            val json = Gson().toJson(bean)
+            val url = String.format("javascript:%s(%s)", mCallBackJs, json)
             if (findViewById<View>(R.id.webView) != null)
             {
                 findViewById<ProgressWebview>(R.id.webView).loadUrl(url)

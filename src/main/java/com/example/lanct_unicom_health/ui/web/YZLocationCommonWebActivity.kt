@@ -76,10 +76,10 @@ class YZLocationCommonWebActivity : BaseActivity() {
             )
             val gson = Gson()
             val callbackObjStr = gson.toJson(callBackBean)
-            val format = String.format("javascript:%s(%s)", callBack, callbackObjStr)
+            val jsUrl = String.format("javascript:%s(%s)", callBack, callbackObjStr)
             if (findViewById<ProgressWebview>(R.id.webView) != null) {
 
-                findViewById<ProgressWebview>(R.id.webView)?.loadUrl(format)
+                findViewById<ProgressWebview>(R.id.webView)?.loadUrl(jsUrl)
             }
         } catch (e: Exception) {
 

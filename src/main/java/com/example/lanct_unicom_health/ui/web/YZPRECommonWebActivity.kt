@@ -86,10 +86,10 @@ class YZPRECommonWebActivity : BaseActivity() {
                 SPUtils.getString("payCode"),
                 ""
             )
-            val s = Gson().toJson(model)
-            val format = String.format("javascript:%s(%s)", callBack, s)
+            val json = Gson().toJson(model)
+            val jsUrl = String.format("javascript:%s(%s)", callBack, json)
             if (webView != null) {
-                webView.loadUrl(format)
+                webView.loadUrl(jsUrl)
             }
 
         } catch (e: Exception) {

@@ -65,10 +65,10 @@ class YZWJWCommonWebActivity : BaseActivity() {
                 if (TextUtils.isEmpty(SPUtils.getString("channelId"))) "N" else SPUtils.getString(
                     "channelId"
                 ), "2.3.7", true, SPUtils.getString("payCode"), "")
-            val toJson = Gson().toJson(callBackBean)
-            val string = String.format("javascript:%s(%s)", callBack, toJson)
+            val json = Gson().toJson(callBackBean)
+            val jsUrl = String.format("javascript:%s(%s)", callBack, json)
             if (findViewById<ProgressWebview>(R.id.webView) != null) {
-                findViewById<ProgressWebview>(R.id.webView).loadUrl(string)
+                findViewById<ProgressWebview>(R.id.webView).loadUrl(jsUrl)
             }
         } catch (e: Exception) {
             e.printStackTrace()
