@@ -291,9 +291,7 @@ class CommonWebViewActivity : BaseActivity(), UploadPictureContact.View {
                         arrayOfNulls<Uri>(data.clipData!!.itemCount)
                     for (i in 0 until data.clipData!!.itemCount) {
                         val item = data.clipData!!.getItemAt(i)
-                        var result: Uri? = null
-                        result = item.uri
-                        results[i] = result
+                        results[i] = item.uri
                     }
                     PickPhotoUtil.mFilePathCallback.onReceiveValue(results)
                 }

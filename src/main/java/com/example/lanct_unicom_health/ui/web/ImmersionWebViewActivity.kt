@@ -308,12 +308,12 @@ class ImmersionWebViewActivity : BaseActivity(), UploadPictureContact.View {
             val size = Matisse.obtainResult(data).size
             mFileNum = size
             currentIndex = 0
-            for (element in 0 until size) {
+            for (i in 0 until size) {
                 presenter.uploadPicture(
                     File(
                         FileUtils.getImagePathFromUri(
                             this,
-                            Matisse.obtainResult(data)[element] as Uri
+                            Matisse.obtainResult(data)[i]
                         )
                     )
                 )

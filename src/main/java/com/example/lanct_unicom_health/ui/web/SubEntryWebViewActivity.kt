@@ -335,7 +335,7 @@ class SubEntryWebViewActivity : BaseActivity(), UploadPictureContact.View
             }
             else -> //拍照
             {
-                val uris = arrayOf(if (PickPhotoUtil.photoUri != null) PickPhotoUtil.photoUri else null)
+                val uris = arrayOf(PickPhotoUtil.photoUri)
                 PickPhotoUtil.mFilePathCallback!!.onReceiveValue(uris)
             }
         }

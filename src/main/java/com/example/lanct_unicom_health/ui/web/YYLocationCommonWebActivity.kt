@@ -344,7 +344,7 @@ class YYLocationCommonWebActivity : BaseActivity(),
         } else { //拍照没有返回值
             PickPhotoUtil.mFilePathCallback.onReceiveValue(
                 arrayOf(
-                    if (PickPhotoUtil.photoUri != null) PickPhotoUtil.photoUri else null
+                    PickPhotoUtil.photoUri
                 )
             )
         }

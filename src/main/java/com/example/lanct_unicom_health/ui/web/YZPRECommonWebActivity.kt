@@ -108,7 +108,7 @@ class YZPRECommonWebActivity : BaseActivity() {
         findViewById<RelativeLayout>(R.id.ll_title_back_bg).visibility = View.GONE
         if (!TextUtils.isEmpty(title)) {
             findViewById<RelativeLayout>(R.id.ll_title_back_bg).visibility = View.VISIBLE
-            findViewById<TextView>(R.id.tv_name).text = title!!
+            findViewById<TextView>(R.id.tv_name).text = title
         } else {
             findViewById<RelativeLayout>(R.id.ll_title_back_bg).visibility = View.GONE
         }
@@ -298,7 +298,7 @@ class YZPRECommonWebActivity : BaseActivity() {
         } else {
             //单拍照 返回为空
             val uris =
-                arrayOf(if (PickPhotoUtil.photoUri != null) PickPhotoUtil.photoUri else null)
+                arrayOf(PickPhotoUtil.photoUri)
             PickPhotoUtil.mFilePathCallback.onReceiveValue(uris)
         }
     }
