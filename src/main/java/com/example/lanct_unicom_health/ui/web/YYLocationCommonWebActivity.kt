@@ -181,7 +181,7 @@ class YYLocationCommonWebActivity : BaseActivity(),
 
         //支付成功 刷新页面
         rxManager.on<String>("from_wxpay_finish",
-            Action1<String?> { s ->
+            Action1<String> { s ->
                 if (s == "from_wxpay_finish") {
                     js.refresh(js.payCallBack)
                 }
@@ -189,14 +189,14 @@ class YYLocationCommonWebActivity : BaseActivity(),
                     js.refresh(js.payCallBack)
                     this@YYLocationCommonWebActivity.finish()
                 }
-            } as Action1<String>)
+            })
         //登录成功刷新页面
         rxManager.on<String>("from_login_finish",
-            Action1<String?> { s ->
+            Action1<String> { s ->
                 if (s == "from_login_finish") {
                     js.refresh(js.payCallBack)
                 }
-            } as Action1<String>)
+            })
 
         findViewById<ImageView>(R.id.iv_left_back).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {

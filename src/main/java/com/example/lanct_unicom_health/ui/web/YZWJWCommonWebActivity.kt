@@ -91,7 +91,7 @@ class YZWJWCommonWebActivity : BaseActivity() {
                 finish()
             }
         })
-        js = this.let { JsInterface(it, findViewById<ProgressWebview>(R.id.webView)) }
+        js = JsInterface(this, findViewById<ProgressWebview>(R.id.webView))
         findViewById<ProgressWebview>(R.id.webView).addJavascriptInterface(js, "javaHandler")
         loadUrl()
         findViewById<ProgressWebview>(R.id.webView).setWebViewClient(object :
