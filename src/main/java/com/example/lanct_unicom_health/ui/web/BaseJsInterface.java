@@ -113,8 +113,8 @@ public class BaseJsInterface {
 
     //打开二级页面
     @JavascriptInterface
-    public void openSubEntry(String url) {
-        H5Bean h5Bean = new Gson().fromJson(url, H5Bean.class);
+    public void openSubEntry(String data) {
+        H5Bean h5Bean = new Gson().fromJson(data, H5Bean.class);
         if (h5Bean == null) return;
         if (NoFastClickUtils.isFastClick()) return;
         OpenActivityUtils.INSTANCE.startSubH5tAc(context, h5Bean.getUrl());
@@ -186,31 +186,31 @@ public class BaseJsInterface {
 
     //复制
     @JavascriptInterface
-    public void textCopy(String url) {
-        H5Bean h5Bean = new Gson().fromJson(url, H5Bean.class);
+    public void textCopy(String data) {
+        H5Bean h5Bean = new Gson().fromJson(data, H5Bean.class);
         if (h5Bean == null) return;
         ActivityUtil.copy(h5Bean.getCopyContent());
     }
 
     //设备信息
     @JavascriptInterface
-    public void deviceInfo(String url) {
-        H5Bean h5Bean = new Gson().fromJson(url, H5Bean.class);
+    public void deviceInfo(String data) {
+        H5Bean h5Bean = new Gson().fromJson(data, H5Bean.class);
         if (h5Bean == null) return;
         Utils.getStatusHeight(context);
     }
 
     @JavascriptInterface
-    public void goNativeCall(String url) {
-        H5Bean h5Bean = new Gson().fromJson(url, H5Bean.class);
+    public void goNativeCall(String data) {
+        H5Bean h5Bean = new Gson().fromJson(data, H5Bean.class);
         if (h5Bean == null) return;
 
     }
 
     //保存图片
     @JavascriptInterface
-    public void savePicture(String url) {
-        H5Bean h5Bean = new Gson().fromJson(url, H5Bean.class);
+    public void savePicture(String data) {
+        H5Bean h5Bean = new Gson().fromJson(data, H5Bean.class);
         if (h5Bean == null) return;
         ZipBitmapUtil.saveBitmapToPhoto(context, ZipBitmapUtil.getBitmap(h5Bean.getUrl()));
     }
@@ -253,18 +253,18 @@ public class BaseJsInterface {
 
     //获取JS底部的服务数据
     @JavascriptInterface
-    public void getDialogPayData(String url) {
+    public void getDialogPayData(String data) {
         if (NoFastClickUtils.isFastClick()) return;
         Intent intent = new Intent(context, AlvovanBottomSeverActivity.class);
-        intent.putExtra("pay_data_list", url);
+        intent.putExtra("pay_data_list", data);
         context.startActivity(intent);
     }
 
     //JS端进行im聊天
     @JavascriptInterface
-    public void goConsultPage(String url) {
+    public void goConsultPage(String data) {
         if (NoFastClickUtils.isFastClick()) return;
-        ConsultDoctorBean webIMChatBean = new Gson().fromJson(url, ConsultDoctorBean.class);
+        ConsultDoctorBean webIMChatBean = new Gson().fromJson(data, ConsultDoctorBean.class);
         if (webIMChatBean == null) return;
         SPUtils.put("SP_HEADER_IMG_LEFT", webIMChatBean.getDoctorAvatar());
         SPUtils.put(webIMChatBean.getAccId(), webIMChatBean.getHospitalId() + "_" + webIMChatBean.getDoctorId());
@@ -274,9 +274,9 @@ public class BaseJsInterface {
 
     //购药进行im会话
     @JavascriptInterface
-    public void goPrescriptionConsultPage(String url) {
+    public void goPrescriptionConsultPage(String data) {
         if (NoFastClickUtils.isFastClick()) return;
-        ConsultDoctorBean webIMChatBean = new Gson().fromJson(url, ConsultDoctorBean.class);
+        ConsultDoctorBean webIMChatBean = new Gson().fromJson(data, ConsultDoctorBean.class);
         if (webIMChatBean == null) return;
         if (context instanceof BaseActivity) {
             ((BaseActivity) context).rxManager.post("FROM_IM_MESSAGE_REFRESH_ORDER_PRE", "FROM_IM_MESSAGE_REFRESH_ORDER_PRE_CLOSED");
@@ -289,16 +289,16 @@ public class BaseJsInterface {
 
     //新开页面登录
     @JavascriptInterface
-    public void newLogin(String url) {
-        H5Bean h5Bean = new Gson().fromJson(url, H5Bean.class);
+    public void newLogin(String data) {
+        H5Bean h5Bean = new Gson().fromJson(data, H5Bean.class);
         payCallBack = h5Bean.getCallBack();
         OpenActivityUtils.INSTANCE.startLoginAc(context);
     }
 
     //获取小程序链接并打开
     @JavascriptInterface
-    public void gotoMiniProgram(String url) {
-        JSONObject jsonObject = JSON.parseObject(url);
+    public void gotoMiniProgram(String data) {
+        JSONObject jsonObject = JSON.parseObject(data);
         Network.getInstance().getMiniLinkUrl("https://mp.vendor.example/patient-api/mini/linkUrl", new MiniBean(jsonObject))
                 .compose(RxSchedulersUtils.io_main())
                 .subscribe(new Subscriber<HttpResult<String>>() {
