@@ -119,8 +119,7 @@ class SubEntryWebViewActivity : BaseActivity(), UploadPictureContact.View
 
         findViewById<ProgressWebview>(R.id.webView).webViewClient = object : WebViewClient() {
             override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
-                var decodedUrl = ""
-                decodedUrl = try {
+                val decodedUrl = try {
                     URLDecoder.decode(url, "UTF-8");
                 } catch (e: Exception) {
                     return true
@@ -251,8 +250,8 @@ class SubEntryWebViewActivity : BaseActivity(), UploadPictureContact.View
     // Clears the static config callback held by the legacy WebView frame class
     private fun releaseAllWebViewCallback() {
         try {
-            val sConfigCallback = Class.forName("android.webkit.BrowserFrame")
-            val sConfigCallbackField = sConfigCallback.getDeclaredField("sConfigCallback")
+            val browserFrame = Class.forName("android.webkit.BrowserFrame")
+            val sConfigCallbackField = browserFrame.getDeclaredField("sConfigCallback")
             if (sConfigCallbackField != null) {
                 sConfigCallbackField.isAccessible = true
                 sConfigCallbackField.set(null, null)
