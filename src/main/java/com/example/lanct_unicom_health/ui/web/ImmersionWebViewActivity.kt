@@ -103,8 +103,7 @@ class ImmersionWebViewActivity : BaseActivity(), UploadPictureContact.View {
                 SPUtils.getString("payCode"),
                 sb.toString()
             )
-            val gson = Gson()
-            val json = gson.toJson(bean)
+            val json = Gson().toJson(bean)
             val jsUrl = String.format("javascript:%s(%s)", callBack, json)
             if (webView != null) {
                 webView.loadUrl(jsUrl)

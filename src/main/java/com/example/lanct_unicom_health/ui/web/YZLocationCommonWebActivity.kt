@@ -74,8 +74,7 @@ class YZLocationCommonWebActivity : BaseActivity() {
                 SPUtils.getString("payCode"),
                 ""
             )
-            val gson = Gson()
-            val callbackObjStr = gson.toJson(callBackBean)
+            val callbackObjStr = Gson().toJson(callBackBean)
             val jsUrl = String.format("javascript:%s(%s)", callBack, callbackObjStr)
             if (findViewById<ProgressWebview>(R.id.webView) != null) {
 
@@ -195,8 +194,7 @@ class YZLocationCommonWebActivity : BaseActivity() {
 
         if (webView != null) {
             webView.stopLoading()
-            val settings = webView.settings
-            settings.javaScriptEnabled = false
+            webView.settings.javaScriptEnabled = false
             webView.clearHistory()
             webView.removeAllViews()
             webView.destroy()
