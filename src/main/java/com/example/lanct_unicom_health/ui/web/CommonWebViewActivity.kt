@@ -27,6 +27,7 @@ import com.example.lanct_unicom_health.util.PickPhotoUtil
 import com.example.lanct_unicom_health.widget.Glide4Engine
 import com.example.lanct_unicom_health.widget.ProgressWebview
 import com.example.lib_network.bean.CallBackBean
+import com.example.lib_network.common.NormalData
 import com.example.lib_network.mvp.updata.UploadPictureContact
 import com.example.lib_network.mvp.updata.UploadPicturePresenter
 import com.example.lib_network.ui.BaseActivity
@@ -137,16 +138,16 @@ class CommonWebViewActivity : BaseActivity(), UploadPictureContact.View {
 
             // 处理跳转内容网址
             override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
-                var urlsb: String
+                var decodedUrl: String
                 try {
-                    urlsb = URLDecoder.decode(url, "UTF-8")
+                    decodedUrl = URLDecoder.decode(url, "UTF-8")
                 } catch (e: Exception) {
                     return true
                 }
 
-                if (urlsb.startsWith("hospital://B/")) {
+                if (decodedUrl.startsWith("hospital://B/")) {
                     // hospital://B/ links are consumed without navigating
-                } else if (urlsb.startsWith("http://") || urlsb.startsWith("https://")) {
+                } else if (decodedUrl.startsWith("http://") || decodedUrl.startsWith("https://")) {
                     findViewById<ProgressWebview>(R.id.webView).loadUrl(url)
                 } else {
                     // 通过系统打开应用
@@ -255,8 +256,7 @@ class CommonWebViewActivity : BaseActivity(), UploadPictureContact.View {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == Activity.RESULT_OK) {
-            // 604: request code used by showPhoto
-            if (requestCode == 604) {
+            if (requestCode == NormalData.REQUEST_CODE_CHOOSE) {
                 if (Matisse.obtainResult(data).isEmpty()) return
                 showProgressDialog()
                 mFileNum = Matisse.obtainResult(data).size
@@ -291,9 +291,7 @@ class CommonWebViewActivity : BaseActivity(), UploadPictureContact.View {
                         arrayOfNulls<Uri>(data.clipData!!.itemCount)
                     for (i in 0 until data.clipData!!.itemCount) {
                         val item = data.clipData!!.getItemAt(i)
-                        var result: Uri? = null
-                        result = item.uri
-                        results[i] = result
+                        results[i] = item.uri
                     }
                     PickPhotoUtil.mFilePathCallback.onReceiveValue(results)
                 }
@@ -321,6 +319,6 @@ class CommonWebViewActivity : BaseActivity(), UploadPictureContact.View {
             .thumbnailScale(0.8f)
             .theme(R.style.Matisse_Dracula)
             .imageEngine(Glide4Engine())
-            .forResult(604)
+            .forResult(NormalData.REQUEST_CODE_CHOOSE)
     }
 }

@@ -24,6 +24,7 @@ import com.example.lanct_unicom_health.util.PickPhotoUtil
 import com.example.lanct_unicom_health.widget.Glide4Engine
 import com.example.lanct_unicom_health.widget.ProgressWebview
 import com.example.lib_network.bean.CallBackBean
+import com.example.lib_network.common.NormalData
 import com.example.lib_network.mvp.updata.UploadPictureContact
 import com.example.lib_network.mvp.updata.UploadPicturePresenter
 import com.example.lib_network.ui.BaseActivity
@@ -102,11 +103,10 @@ class ImmersionWebViewActivity : BaseActivity(), UploadPictureContact.View {
                 SPUtils.getString("payCode"),
                 sb.toString()
             )
-            val gson = Gson()
-            val json = gson.toJson(bean)
-            val inpupUrl = String.format("javascript:%s(%s)", callBack, json)
+            val json = Gson().toJson(bean)
+            val jsUrl = String.format("javascript:%s(%s)", callBack, json)
             if (webView != null) {
-                webView.loadUrl(inpupUrl)
+                webView.loadUrl(jsUrl)
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -167,12 +167,12 @@ class ImmersionWebViewActivity : BaseActivity(), UploadPictureContact.View {
                 view: WebView,
                 url: String
             ): Boolean {
-                val URLDecoderurl: String = try {
+                val decodedUrl: String = try {
                     URLDecoder.decode(url, "UTF-8")
                 } catch (e: Exception) {
                     return true
                 }
-                if (URLDecoderurl.startsWith("hospital://B/")) {
+                if (decodedUrl.startsWith("hospital://B/")) {
                 } else {
                     webView.loadUrl(url)
                 }
@@ -295,24 +295,24 @@ class ImmersionWebViewActivity : BaseActivity(), UploadPictureContact.View {
             .thumbnailScale(0.8f)
             .theme(R.style.Matisse_Dracula)
             .imageEngine(Glide4Engine())
-            .forResult(604)
+            .forResult(NormalData.REQUEST_CODE_CHOOSE)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if ((requestCode == 604) && (resultCode == Activity.RESULT_OK)) {
+        if ((requestCode == NormalData.REQUEST_CODE_CHOOSE) && (resultCode == Activity.RESULT_OK)) {
             if (Matisse.obtainResult(data).isEmpty()) {
                 return
             }
             val size = Matisse.obtainResult(data).size
             mFileNum = size
             currentIndex = 0
-            for (element in 0 until size) {
+            for (i in 0 until size) {
                 presenter.uploadPicture(
                     File(
                         FileUtils.getImagePathFromUri(
                             this,
-                            Matisse.obtainResult(data)[element] as Uri
+                            Matisse.obtainResult(data)[i]
                         )
                     )
                 )

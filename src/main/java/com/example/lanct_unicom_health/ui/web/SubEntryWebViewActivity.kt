@@ -27,6 +27,7 @@ import com.example.lanct_unicom_health.util.PickPhotoUtil
 import com.example.lanct_unicom_health.widget.Glide4Engine
 import com.example.lanct_unicom_health.widget.ProgressWebview
 import com.example.lib_network.bean.CallBackBean
+import com.example.lib_network.common.NormalData
 import com.example.lib_network.mvp.updata.UploadPictureContact
 import com.example.lib_network.mvp.updata.UploadPicturePresenter
 import com.example.lib_network.ui.BaseActivity
@@ -74,9 +75,9 @@ class SubEntryWebViewActivity : BaseActivity(), UploadPictureContact.View
         hideProgressDialog()
         try
         {
-            val ss = CallBackBean(SPUtils.getString("token"), SPUtils.getString("sp_user_name"), SPUtils.getString("id"), SPUtils.getString("token_expire"), SPUtils.getString("user_account_info"), SPUtils.getString("pay_id"), SPUtils.getString("user_phone"), SPUtils.getString("sp_client_name"), SPUtils.getString("id"), DeviceUtil.getDeviceId(), SPUtils.getString("user_phone"), SPUtils.getString("marketcode"), SPUtils.getString("is_luangue"), if (TextUtils.isEmpty(SPUtils.getString("channelId"))) "N" else SPUtils.getString("channelId"), "2.3.7", true, SPUtils.getString("payCode"), sb.toString())
-            val sss2 = Gson().toJson(ss)
-            val url = String.format("javascript:%s(%s)", mCallBackJs, sss2)
+            val bean = CallBackBean(SPUtils.getString("token"), SPUtils.getString("sp_user_name"), SPUtils.getString("id"), SPUtils.getString("token_expire"), SPUtils.getString("user_account_info"), SPUtils.getString("pay_id"), SPUtils.getString("user_phone"), SPUtils.getString("sp_client_name"), SPUtils.getString("id"), DeviceUtil.getDeviceId(), SPUtils.getString("user_phone"), SPUtils.getString("marketcode"), SPUtils.getString("is_luangue"), if (TextUtils.isEmpty(SPUtils.getString("channelId"))) "N" else SPUtils.getString("channelId"), "2.3.7", true, SPUtils.getString("payCode"), sb.toString())
+            val json = Gson().toJson(bean)
+            val url = String.format("javascript:%s(%s)", mCallBackJs, json)
             if (findViewById<View>(R.id.webView) != null)
             {
                 findViewById<ProgressWebview>(R.id.webView).loadUrl(url)
@@ -118,8 +119,7 @@ class SubEntryWebViewActivity : BaseActivity(), UploadPictureContact.View
 
         findViewById<ProgressWebview>(R.id.webView).webViewClient = object : WebViewClient() {
             override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
-                var decodedUrl = ""
-                decodedUrl = try {
+                val decodedUrl = try {
                     URLDecoder.decode(url, "UTF-8");
                 } catch (e: Exception) {
                     return true
@@ -250,8 +250,8 @@ class SubEntryWebViewActivity : BaseActivity(), UploadPictureContact.View
     // Clears the static config callback held by the legacy WebView frame class
     private fun releaseAllWebViewCallback() {
         try {
-            val sConfigCallback = Class.forName("android.webkit.BrowserFrame")
-            val sConfigCallbackField = sConfigCallback.getDeclaredField("sConfigCallback")
+            val browserFrame = Class.forName("android.webkit.BrowserFrame")
+            val sConfigCallbackField = browserFrame.getDeclaredField("sConfigCallback")
             if (sConfigCallbackField != null) {
                 sConfigCallbackField.isAccessible = true
                 sConfigCallbackField.set(null, null)
@@ -269,7 +269,7 @@ class SubEntryWebViewActivity : BaseActivity(), UploadPictureContact.View
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode== RESULT_OK){
-            if(requestCode==604){
+            if(requestCode==NormalData.REQUEST_CODE_CHOOSE){
                 if(Matisse.obtainResult(data).isEmpty()){
                     return
                 }
@@ -300,7 +300,7 @@ class SubEntryWebViewActivity : BaseActivity(), UploadPictureContact.View
             .thumbnailScale(0.8f)
             .theme(R.style.Matisse_Dracula)
             .imageEngine(Glide4Engine())
-            .forResult(604)
+            .forResult(NormalData.REQUEST_CODE_CHOOSE)
     }
     private fun upImg(intent: Intent?)
     {
@@ -334,7 +334,7 @@ class SubEntryWebViewActivity : BaseActivity(), UploadPictureContact.View
             }
             else -> //拍照
             {
-                val uris = arrayOf(if (PickPhotoUtil.photoUri != null) PickPhotoUtil.photoUri else null)
+                val uris = arrayOf(PickPhotoUtil.photoUri)
                 PickPhotoUtil.mFilePathCallback!!.onReceiveValue(uris)
             }
         }

@@ -27,6 +27,7 @@ import com.example.lanct_unicom_health.util.PickPhotoUtil
 import com.example.lanct_unicom_health.widget.Glide4Engine
 import com.example.lanct_unicom_health.widget.ProgressWebview
 import com.example.lib_network.bean.CallBackBean
+import com.example.lib_network.common.NormalData
 import com.example.lib_network.ui.BaseActivity
 import com.example.lib_network.util.DeviceUtil
 import com.example.lib_network.util.SPUtils
@@ -180,7 +181,7 @@ class YYLocationCommonWebActivity : BaseActivity(),
 
         //支付成功 刷新页面
         rxManager.on<String>("from_wxpay_finish",
-            Action1<String?> { s ->
+            Action1<String> { s ->
                 if (s == "from_wxpay_finish") {
                     js.refresh(js.payCallBack)
                 }
@@ -188,14 +189,14 @@ class YYLocationCommonWebActivity : BaseActivity(),
                     js.refresh(js.payCallBack)
                     this@YYLocationCommonWebActivity.finish()
                 }
-            } as Action1<String>)
+            })
         //登录成功刷新页面
         rxManager.on<String>("from_login_finish",
-            Action1<String?> { s ->
+            Action1<String> { s ->
                 if (s == "from_login_finish") {
                     js.refresh(js.payCallBack)
                 }
-            } as Action1<String>)
+            })
 
         findViewById<ImageView>(R.id.iv_left_back).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
@@ -289,7 +290,7 @@ class YYLocationCommonWebActivity : BaseActivity(),
             .thumbnailScale(0.8f)
             .theme(R.style.Matisse_Dracula)
             .imageEngine(Glide4Engine())
-            .forResult(604)
+            .forResult(NormalData.REQUEST_CODE_CHOOSE)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -298,7 +299,7 @@ class YYLocationCommonWebActivity : BaseActivity(),
             if (PickPhotoUtil.mFilePathCallback == null) {
                 return
             }
-            if (requestCode == 604) {
+            if (requestCode == NormalData.REQUEST_CODE_CHOOSE) {
                 if (Matisse.obtainResult(data).isEmpty()) {
                     return
                 }
@@ -343,7 +344,7 @@ class YYLocationCommonWebActivity : BaseActivity(),
         } else { //拍照没有返回值
             PickPhotoUtil.mFilePathCallback.onReceiveValue(
                 arrayOf(
-                    if (PickPhotoUtil.photoUri != null) PickPhotoUtil.photoUri else null
+                    PickPhotoUtil.photoUri
                 )
             )
         }
@@ -355,12 +356,12 @@ class YYLocationCommonWebActivity : BaseActivity(),
 
     override fun onPermissionsDenied(requestCode: Int, perms: MutableList<String>) {
         LocationUtils.getLocation(this, false)
-        js.refresh(js.LocPayCallBack)
+        js.refresh(js.locationCallBack)
     }
 
     override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>) {
         LocationUtils.getLocation(this, false)
-        js.refresh(js.LocPayCallBack)
+        js.refresh(js.locationCallBack)
     }
 
     override fun onRequestPermissionsResult(

@@ -23,6 +23,7 @@ import com.example.lanct_unicom_health.util.PickPhotoUtil
 import com.example.lanct_unicom_health.widget.Glide4Engine
 import com.example.lanct_unicom_health.widget.ProgressWebview
 import com.example.lib_network.bean.CallBackBean
+import com.example.lib_network.common.NormalData
 import com.example.lib_network.ui.BaseActivity
 import com.example.lib_network.util.DeviceUtil
 import com.example.lib_network.util.SPUtils
@@ -73,12 +74,11 @@ class YZLocationCommonWebActivity : BaseActivity() {
                 SPUtils.getString("payCode"),
                 ""
             )
-            val gson = Gson()
-            val callbackObjStr = gson.toJson(callBackBean)
-            val format = String.format("javascript:%s(%s)", callBack, callbackObjStr)
+            val callbackObjStr = Gson().toJson(callBackBean)
+            val jsUrl = String.format("javascript:%s(%s)", callBack, callbackObjStr)
             if (findViewById<ProgressWebview>(R.id.webView) != null) {
 
-                findViewById<ProgressWebview>(R.id.webView)?.loadUrl(format)
+                findViewById<ProgressWebview>(R.id.webView)?.loadUrl(jsUrl)
             }
         } catch (e: Exception) {
 
@@ -117,13 +117,13 @@ class YZLocationCommonWebActivity : BaseActivity() {
             }
 
             override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
-                val murl = try {
+                val decodedUrl = try {
                     URLDecoder.decode(url, "UTF-8")
                 } catch (e: Exception) {
                     return true
                 }
 
-                if (murl.startsWith("hospital://B/")) {
+                if (decodedUrl.startsWith("hospital://B/")) {
                     return true
                 }
                 webView.loadUrl(url)
@@ -194,8 +194,7 @@ class YZLocationCommonWebActivity : BaseActivity() {
 
         if (webView != null) {
             webView.stopLoading()
-            val settings = webView.settings
-            settings.javaScriptEnabled = false
+            webView.settings.javaScriptEnabled = false
             webView.clearHistory()
             webView.removeAllViews()
             webView.destroy()
@@ -245,7 +244,7 @@ class YZLocationCommonWebActivity : BaseActivity() {
                 .thumbnailScale(0.8f)
                 .theme(R.style.Matisse_Dracula)
                 .imageEngine(Glide4Engine())
-                .forResult(604)
+                .forResult(NormalData.REQUEST_CODE_CHOOSE)
 
     }
 
@@ -258,7 +257,7 @@ class YZLocationCommonWebActivity : BaseActivity() {
                 if (PickPhotoUtil.mFilePathCallback == null) {
                     return
                 }
-                if (requestCode == 604) {
+                if (requestCode == NormalData.REQUEST_CODE_CHOOSE) {
                     if (Matisse.obtainResult(data).isEmpty()) {
                         return
                     }

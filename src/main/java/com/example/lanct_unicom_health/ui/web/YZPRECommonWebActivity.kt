@@ -24,6 +24,7 @@ import com.example.lanct_unicom_health.util.LocationUtils
 import com.example.lanct_unicom_health.util.PickPhotoUtil
 import com.example.lanct_unicom_health.widget.Glide4Engine
 import com.example.lib_network.bean.CallBackBean
+import com.example.lib_network.common.NormalData
 import com.example.lib_network.ui.BaseActivity
 import com.example.lib_network.util.DeviceUtil
 import com.example.lib_network.util.SPUtils
@@ -85,10 +86,10 @@ class YZPRECommonWebActivity : BaseActivity() {
                 SPUtils.getString("payCode"),
                 ""
             )
-            val s = Gson().toJson(model)
-            val format = String.format("javascript:%s(%s)", callBack, s)
+            val json = Gson().toJson(model)
+            val jsUrl = String.format("javascript:%s(%s)", callBack, json)
             if (webView != null) {
-                webView.loadUrl(format)
+                webView.loadUrl(jsUrl)
             }
 
         } catch (e: Exception) {
@@ -107,7 +108,7 @@ class YZPRECommonWebActivity : BaseActivity() {
         findViewById<RelativeLayout>(R.id.ll_title_back_bg).visibility = View.GONE
         if (!TextUtils.isEmpty(title)) {
             findViewById<RelativeLayout>(R.id.ll_title_back_bg).visibility = View.VISIBLE
-            findViewById<TextView>(R.id.tv_name).text = title!!
+            findViewById<TextView>(R.id.tv_name).text = title
         } else {
             findViewById<RelativeLayout>(R.id.ll_title_back_bg).visibility = View.GONE
         }
@@ -119,7 +120,7 @@ class YZPRECommonWebActivity : BaseActivity() {
         webView.setWebViewClient(object : WebViewClient() {
             override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
 
-                var string: String = run {
+                var decodedUrl: String = run {
                     try {
                         URLDecoder.decode(url, "UTF-8")
                     } catch (e: Exception) {
@@ -127,7 +128,7 @@ class YZPRECommonWebActivity : BaseActivity() {
                     }
                 }
 
-                if (!string.startsWith("hospital://B/")) {
+                if (!decodedUrl.startsWith("hospital://B/")) {
                     webView.loadUrl(url)
                 }
                 return true
@@ -242,7 +243,7 @@ class YZPRECommonWebActivity : BaseActivity() {
             .thumbnailScale(0.8f)
             .theme(R.style.Matisse_Dracula)
             .imageEngine(Glide4Engine())
-            .forResult(604)
+            .forResult(NormalData.REQUEST_CODE_CHOOSE)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -252,7 +253,7 @@ class YZPRECommonWebActivity : BaseActivity() {
             if (PickPhotoUtil.mFilePathCallback == null) {
                 return
             }
-            if (requestCode == 604) {
+            if (requestCode == NormalData.REQUEST_CODE_CHOOSE) {
                 //相册
 
                 if (Matisse.obtainResult(data).isEmpty()) {
@@ -297,7 +298,7 @@ class YZPRECommonWebActivity : BaseActivity() {
         } else {
             //单拍照 返回为空
             val uris =
-                arrayOf(if (PickPhotoUtil.photoUri != null) PickPhotoUtil.photoUri else null)
+                arrayOf(PickPhotoUtil.photoUri)
             PickPhotoUtil.mFilePathCallback.onReceiveValue(uris)
         }
     }

@@ -25,6 +25,7 @@ import com.example.lanct_unicom_health.util.PickPhotoUtil
 import com.example.lanct_unicom_health.widget.Glide4Engine
 import com.example.lanct_unicom_health.widget.ProgressWebview
 import com.example.lib_network.bean.CallBackBean
+import com.example.lib_network.common.NormalData
 import com.example.lib_network.ui.BaseActivity
 import com.example.lib_network.util.DeviceUtil
 import com.example.lib_network.util.SPUtils
@@ -64,10 +65,10 @@ class YZWJWCommonWebActivity : BaseActivity() {
                 if (TextUtils.isEmpty(SPUtils.getString("channelId"))) "N" else SPUtils.getString(
                     "channelId"
                 ), "2.3.7", true, SPUtils.getString("payCode"), "")
-            val toJson = Gson().toJson(callBackBean)
-            val string = String.format("javascript:%s(%s)", callBack, toJson)
+            val json = Gson().toJson(callBackBean)
+            val jsUrl = String.format("javascript:%s(%s)", callBack, json)
             if (findViewById<ProgressWebview>(R.id.webView) != null) {
-                findViewById<ProgressWebview>(R.id.webView).loadUrl(string)
+                findViewById<ProgressWebview>(R.id.webView).loadUrl(jsUrl)
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -90,19 +91,19 @@ class YZWJWCommonWebActivity : BaseActivity() {
                 finish()
             }
         })
-        js = this.let { JsInterface(it, findViewById<ProgressWebview>(R.id.webView)) }
+        js = JsInterface(this, findViewById<ProgressWebview>(R.id.webView))
         findViewById<ProgressWebview>(R.id.webView).addJavascriptInterface(js, "javaHandler")
         loadUrl()
         findViewById<ProgressWebview>(R.id.webView).setWebViewClient(object :
             WebViewClient() {
             override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
                 try {
-                    val host = URLDecoder.decode(url, "UTF-8")
+                    val decodedUrl = URLDecoder.decode(url, "UTF-8")
                     // "hospital://B/" links are swallowed; the title bar only shows on the hospital list page
-                    if (host.startsWith("hospital://B/")) {
+                    if (decodedUrl.startsWith("hospital://B/")) {
                         return true
                     }
-                    if (host.startsWith("http://www.jsyz12320.cn/jkyz/static/yz/selectHospitalList.html")) {
+                    if (decodedUrl.startsWith("http://www.jsyz12320.cn/jkyz/static/yz/selectHospitalList.html")) {
                         findViewById<RelativeLayout>(R.id.ll_title_back_bg).setVisibility(View.VISIBLE)
                     } else {
                         findViewById<RelativeLayout>(R.id.ll_title_back_bg).setVisibility(View.GONE)
@@ -186,7 +187,7 @@ class YZWJWCommonWebActivity : BaseActivity() {
             if (PickPhotoUtil.mFilePathCallback == null) {
                 return
             }
-            if (requestCode == 604) { // showPhoto 选的图片在 Matisse 的结果里，不在 data 里
+            if (requestCode == NormalData.REQUEST_CODE_CHOOSE) { // showPhoto 选的图片在 Matisse 的结果里，不在 data 里
                 mFileNum = Matisse.obtainResult(data).size
                 currentIndex = 0
                 PickPhotoUtil.mFilePathCallback.onReceiveValue(Matisse.obtainResult(data).toTypedArray())
@@ -198,7 +199,7 @@ class YZWJWCommonWebActivity : BaseActivity() {
                 uri = PickPhotoUtil.photoUri
             }
             PickPhotoUtil.mFilePathCallback.onReceiveValue(arrayOf(uri))
-        } else if (resultCode == 0) {
+        } else if (resultCode == RESULT_CANCELED) {
             PickPhotoUtil.cancelFilePathCallback()
         }
     }
@@ -214,7 +215,7 @@ class YZWJWCommonWebActivity : BaseActivity() {
             .captureStrategy(CaptureStrategy(true, packageName + ".fileProvider"))
             .countable(true).maxSelectable(fileNum).restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
             .thumbnailScale(0.8f).theme(R.style.Matisse_Dracula)
-            .imageEngine(Glide4Engine()).forResult(604)
+            .imageEngine(Glide4Engine()).forResult(NormalData.REQUEST_CODE_CHOOSE)
     }
 
 
