@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.example.lanct_unicom_health.R
 import com.example.lanct_unicom_health.adapter.SystemMsgAdapter
 import com.example.lanct_unicom_health.ui.factory.ChannelIntentFactory
+import com.example.lanct_unicom_health.widget.EmptyView
 import com.example.lib_network.bean.SystemMsgAcBean
 import com.example.lib_network.mvp.doc.SystemMsgContact
 import com.example.lib_network.mvp.doc.SystemMsgPresenter
@@ -85,13 +86,12 @@ class SystemMessageActivity : BaseActivity(), SystemMsgContact.View {
                 // An empty page after the first keeps the loaded items and does not show the empty
                 // state.
                 if (page == 1) {
-                    // 260: empty state
-                    ev_empty.setState(260)
+                    ev_empty.setState(EmptyView.NO_SYSTEM_CONTENT)
                 }
             }
         } else {
             if (ev_empty != null) {
-                ev_empty.setState(0)
+                ev_empty.setState(EmptyView.SETGONE)
             }
         }
         // Clearing only on page 1 means a refresh drops old items while load-more keeps them.
@@ -112,7 +112,7 @@ class SystemMessageActivity : BaseActivity(), SystemMsgContact.View {
         super.onFailure(msg)
         // A failed first page shows the empty state; a failed later page keeps the items shown and
         // steps the page back, so the next load-more asks for it again.
-        if (page == 1) ev_empty.setState(260) else page -= 1
+        if (page == 1) ev_empty.setState(EmptyView.NO_SYSTEM_CONTENT) else page -= 1
         // Failure also stops both spinners, so neither gesture stays stuck.
         if (rel_refresh != null) {
             rel_refresh.finishRefresh()

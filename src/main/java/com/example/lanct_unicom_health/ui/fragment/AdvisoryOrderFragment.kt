@@ -210,13 +210,13 @@ class AdvisoryOrderFragment : BaseFragment(), AdvisoryOrderContanct.View {
 
         if (data?.list?.isNotEmpty() == true) {
             if (requireView().findViewById<EmptyView>(R.id.ev_empty) != null)
-                requireView().findViewById<EmptyView>(R.id.ev_empty).setState(0)
+                requireView().findViewById<EmptyView>(R.id.ev_empty).setState(EmptyView.SETGONE)
         } else {
             if (requireView().findViewById<EmptyView>(R.id.ev_empty) != null) {
                 // The empty view is only switched here on the first page. An empty later page
                 // keeps the rows already shown.
                 if (pageNum == 1) {
-                    requireView().findViewById<EmptyView>(R.id.ev_empty).setState(252)
+                    requireView().findViewById<EmptyView>(R.id.ev_empty).setState(EmptyView.LOAD_NO_HOSTORY)
                 }
             }
 
@@ -234,7 +234,7 @@ class AdvisoryOrderFragment : BaseFragment(), AdvisoryOrderContanct.View {
 
         // The empty view is shown only while on the first page, so a failure after more pages
         // keeps the rows already listed. Then both refresh and load-more end.
-        if (pageNum == 1) requireView().findViewById<EmptyView>(R.id.ev_empty).setState(252)
+        if (pageNum == 1) requireView().findViewById<EmptyView>(R.id.ev_empty).setState(EmptyView.LOAD_NO_HOSTORY)
 
         if (requireView().findViewById<SmartRefreshLayout>(R.id.srl_refresh) != null) {
             requireView().findViewById<SmartRefreshLayout>(R.id.srl_refresh).finishRefresh()

@@ -237,15 +237,15 @@ class DoctorFragment : BaseFragment(), DocContact.View {
             requireView().findViewById<SmartRefreshLayout>(R.id.rel_refresh).finishRefresh()
             requireView().findViewById<SmartRefreshLayout>(R.id.rel_refresh).finishLoadmore(true)        }
 
-        // A null or empty result clears the list and switches the empty view to state 249.
+        // A null or empty result clears the list and switches the empty view to NO_MSG_CONTENT.
         // Non-empty data replaces the whole list.
         if (data != null && !data.isEmpty()) {
             allList.clear()
             allList.addAll(data)
-            requireView().findViewById<EmptyView>(R.id.ev_empty).setState(0)
+            requireView().findViewById<EmptyView>(R.id.ev_empty).setState(EmptyView.SETGONE)
             docAdapter.setNewData(allList)
         } else {
-            requireView().findViewById<EmptyView>(R.id.ev_empty).setState(249)
+            requireView().findViewById<EmptyView>(R.id.ev_empty).setState(EmptyView.NO_MSG_CONTENT)
             allList.clear()
             docAdapter.setNewData(allList)
         }
@@ -300,7 +300,7 @@ class DoctorFragment : BaseFragment(), DocContact.View {
     override fun onFailure(msg: String?) {
         // A failed load shows the same empty state as an empty result, but it leaves allList
         // unchanged.
-        requireView().findViewById<EmptyView>(R.id.ev_empty).setState(249)
+        requireView().findViewById<EmptyView>(R.id.ev_empty).setState(EmptyView.NO_MSG_CONTENT)
 
         if (requireView().findViewById<SmartRefreshLayout>(R.id.rel_refresh) != null) {
             requireView().findViewById<SmartRefreshLayout>(R.id.rel_refresh).finishRefresh()

@@ -94,7 +94,7 @@ class HomeFragment : BaseFragment(), HomeFragmentContact.View, HomeMultiAdapter.
             requireView().findViewById<SmartRefreshLayout>(R.id.srl_refresh).finishRefresh()
         }
         if (msg == null) {
-            requireView().findViewById<EmptyView>(R.id.ev_empty).setState(251)
+            requireView().findViewById<EmptyView>(R.id.ev_empty).setState(EmptyView.LOAD_CONTANT_DOACTOR)
         } else {
             // Clearing first matters because refreshes reuse these lists, and article items are
             // appended after the fixed ones, so without it a pull-to-refresh would duplicate every
