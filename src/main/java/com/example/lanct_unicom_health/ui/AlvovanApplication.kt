@@ -22,7 +22,6 @@ import com.netease.nim.avchatkit.model.ITeamDataProvider
 import com.netease.nim.avchatkit.model.IUserInfoProvider
 import com.netease.nim.uikit.api.NimUIKit
 import com.netease.nim.uikit.api.UIKitOptions
-import com.netease.nim.uikit.api.model.location.LocationProvider
 import com.netease.nim.uikit.business.team.helper.TeamHelper
 import com.netease.nim.uikit.business.uinfo.UserInfoHelper
 import com.netease.nim.uikit.common.util.log.sdk.wrapper.NimLog
@@ -93,7 +92,7 @@ class AlvovanApplication: BaseApplication() {
             // The AVChat user provider calls NimUIKit.getUserInfoProvider(), so this runs
             // after initUIKit.
             initAVChatKit()
-            NimUIKit.setLocationProvider(NimDemoLocationProvider() as LocationProvider)
+            NimUIKit.setLocationProvider(NimDemoLocationProvider())
             // Logs in with the stored accid/acctoken; only a successful login records the
             // account in ImCache.
             NimUIKit.login(LoginInfo(SPUtils.getString("accid"), SPUtils.getString("acctoken")), object :
