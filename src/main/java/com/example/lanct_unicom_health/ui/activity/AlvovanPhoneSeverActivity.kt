@@ -120,12 +120,9 @@ class AlvovanPhoneSeverActivity : BaseActivity(), PhoneContact.View {
         codeDownTime()
     }
     private fun codeDownTime() {
-        val str = "60"
-        val intValue =
-            str.toInt()
         // The countdown runs for 60 × 1000 = 60000 ms, ticking every 999 ms.
         tv_time.startCountDownTimer(
-            intValue * 1000,
+            60 * 1000,
             999,
             "后重新发送"
         )
