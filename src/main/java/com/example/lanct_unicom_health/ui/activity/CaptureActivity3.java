@@ -250,11 +250,9 @@ public class CaptureActivity3 extends BaseActivity implements FaceIDContact.View
                             bmp = rotate(bmp, 270);
                             //写入SD卡
                             if (PermissionUtils.checkAndApplyfPermissionActivity(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 100)) {
-                                Bitmap bitmap = bmp;
-                                String s = "alvovan_bitmap";
                                 // The current millisecond time is appended to the prefix, giving
                                 // each capture its own file name.
-                                File file = ZipBitmapUtil.saveMyBitmap(s + System.currentTimeMillis(), bitmap);
+                                File file = ZipBitmapUtil.saveMyBitmap("alvovan_bitmap" + System.currentTimeMillis(), bmp);
                                 path = file.getAbsolutePath();
                             } else {
                                 // The frame callback is removed, so the prompt comes once per tap
