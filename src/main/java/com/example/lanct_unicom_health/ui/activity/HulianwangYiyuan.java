@@ -88,9 +88,9 @@ public class HulianwangYiyuan extends Activity {
 
     private void initView() {
         //数据为空显示的控件
-        rl_empty_view = (RelativeLayout) findViewById(R.id.rl_empty_view);
-        iv_icon_clear = (ImageView) findViewById(R.id.iv_icon_clear);
-        refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
+        rl_empty_view = findViewById(R.id.rl_empty_view);
+        iv_icon_clear = findViewById(R.id.iv_icon_clear);
+        refreshLayout = findViewById(R.id.refreshLayout);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
@@ -100,8 +100,8 @@ public class HulianwangYiyuan extends Activity {
                 finishRefresh();
             }
         });
-        recyclerView = (RecyclerView) findViewById(R.id.rv_yiyuan);
-        mIvBack = (ImageView) findViewById(R.id.iv_back);
+        recyclerView = findViewById(R.id.rv_yiyuan);
+        mIvBack = findViewById(R.id.iv_back);
         mIvBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -125,14 +125,13 @@ public class HulianwangYiyuan extends Activity {
 
     //点击键盘上的搜索
     private void initEt() {
-        mEditText = (EditText) findViewById(R.id.et_input);
+        mEditText = findViewById(R.id.et_input);
         mEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    String trim = mEditText.getText().toString();
-                    mkey = trim;
+                    mkey = mEditText.getText().toString();
                     initData();
                 }
                 // Returning false leaves the action unconsumed, so the keyboard's default handling
