@@ -24,7 +24,7 @@ abstract class BaseFragment : Fragment() {
     abstract fun getLayout(): Int
     var progressDialog: ProgressDialog? = null
     lateinit var rxManager: RxManager
-    var vW: View? = null
+    var rootView: View? = null
 
     /**
      * 初始化View操作交由子类管理
@@ -80,8 +80,8 @@ abstract class BaseFragment : Fragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        vW = inflater.inflate(getLayout(), container, false)
-        return vW
+        rootView = inflater.inflate(getLayout(), container, false)
+        return rootView
     }
 
 
