@@ -34,8 +34,8 @@ class AdvisoryOrderActivity : BaseActivity() {
         findViewById<ViewPager>(R.id.view_pager).adapter = VPAdapter(supportFragmentManager,list,listFragment)
         findViewById<XTabLayout>(R.id.tab_layout).setupWithViewPager(findViewById<ViewPager>(R.id.view_pager))
     }
-    private class VPAdapter(val getSuFragmentManager: FragmentManager ,
-                                     private var list: ArrayList<String> ,private var listFragment: ArrayList<Fragment>) : FragmentStatePagerAdapter(getSuFragmentManager) {
+    private class VPAdapter(val fragmentManager: FragmentManager ,
+                                     private var list: ArrayList<String> ,private var listFragment: ArrayList<Fragment>) : FragmentStatePagerAdapter(fragmentManager) {
         override fun getItem(position: Int): Fragment {
             // The same pre-built fragment instances are returned every time rather than new ones.
             return listFragment[position]

@@ -58,8 +58,8 @@ class LoginAndRegisterActivity : BaseActivity() {
         tab_layout.setupWithViewPager(view_pager)
     }
 
-    private class VPAdapter(getSuFragmentManager: FragmentManager, val list: ArrayList<String>) :
-        FragmentStatePagerAdapter(getSuFragmentManager) {
+    private class VPAdapter(fragmentManager: FragmentManager, val list: ArrayList<String>) :
+        FragmentStatePagerAdapter(fragmentManager) {
 
         /**
          * Index 0 is the face page. Every other index, including any extra title in
