@@ -36,9 +36,9 @@ class FaceIDActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
             }
         )
         if (toolbar_title != null) {
-            val tvTitle: TextPaint = toolbar_title.paint
+            val titlePaint: TextPaint = toolbar_title.paint
             //笔设置为加粗
-            tvTitle.isFakeBoldText = true
+            titlePaint.isFakeBoldText = true
         }
         findViewById<Button>(R.id.face_btn).isEnabled = true
         findViewById<Button>(R.id.face_btn).isSelected = true
@@ -124,7 +124,7 @@ class FaceIDActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
                     }
                 }
 
-                override fun onError(code: Int, mag: String) {
+                override fun onError(code: Int, msg: String) {
                     //文件存入缓存
                     SPUtils.put("HAVE_USER_PHONE", "false")
                 }

@@ -125,7 +125,7 @@ class FaceFragment : BaseFragment() , FaceContact.View {
               }
             }
 
-            override fun onError(code: Int, mag: String) {
+            override fun onError(code: Int, msg: String) {
               ll_bottom_one.visibility = View.VISIBLE
             }
 
