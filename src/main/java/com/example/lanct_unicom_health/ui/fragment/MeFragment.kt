@@ -64,9 +64,7 @@ class MeFragment : BaseFragment(),MeCenterContract.View {
     // Logout button: confirm, then log out and return to the login screen
     private fun initViewOnClick(){
         requireView().findViewById<TextView>(R.id.me_logout).setOnClickListener {
-            val clearDialog = requireActivity().let { it1 ->
-                ClearDialog(it1, R.string.string_go_out)
-            }
+            val clearDialog = ClearDialog(requireActivity(), R.string.string_go_out)
             clearDialog.setOnClickListener(object : ClearDialog.OnClickListener {
                 override fun clickOk() {
                     val context = requireContext()
