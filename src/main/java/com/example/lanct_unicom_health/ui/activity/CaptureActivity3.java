@@ -138,7 +138,7 @@ public class CaptureActivity3 extends BaseActivity implements FaceIDContact.View
                 ivShibie.setImageResource(R.mipmap.btn_p);
                 // The scan animation starts before the delay. The TranslateAnimation runs 1000 ms
                 // and repeats once, so it lasts 2000 ms, the same as the capture delay.
-                ivShao();
+                startScanAnimation();
                 Handler handler = new Handler();
                 handler.postDelayed(new Runnable() {
                     public void run() {
@@ -151,7 +151,7 @@ public class CaptureActivity3 extends BaseActivity implements FaceIDContact.View
     }
 
     //透明扫描动画
-    private void ivShao() {
+    private void startScanAnimation() {
         LottieAnimationView animationView = findViewById(R.id.animation_view);
         animationView.playAnimation();
         LottieAnimationView animationView1 = findViewById(R.id.animation_view1);
