@@ -111,8 +111,7 @@ class HomeFragment : BaseFragment(), HomeFragmentContact.View, HomeMultiAdapter.
             adapter.setNewData(allList)
             //缓存云药房链接
             if (!msg.banners?.TOOLS.isNullOrEmpty()) {
-                val s = msg.banners?.TOOLS!!.size
-                if (s > 0) {
+                if (msg.banners?.TOOLS!!.size > 0) {
                     for (tb in msg.banners?.TOOLS!!) {
                         if ("CLOUD_DRUG" == tb.targetPageCode) {
                             SPUtils.put("SP_CLOUD_DRUG", tb.linkUrl)
@@ -209,9 +208,9 @@ class HomeFragment : BaseFragment(), HomeFragmentContact.View, HomeMultiAdapter.
         }, 100)
     }
 
-    inner class MyLocationListener(aa: HomeMultiAdapter, mLocationClient: LocationClient) : BDAbstractLocationListener() {
-        val adapter: HomeMultiAdapter = aa
-        val client: LocationClient = mLocationClient
+    inner class MyLocationListener(adapter: HomeMultiAdapter, client: LocationClient) : BDAbstractLocationListener() {
+        val adapter: HomeMultiAdapter = adapter
+        val client: LocationClient = client
         override fun onReceiveLocation(location: BDLocation) {
             val errorCode = location.locType
             // A server error reports failure and stops the client; every other location type goes
@@ -254,7 +253,7 @@ class HomeFragment : BaseFragment(), HomeFragmentContact.View, HomeMultiAdapter.
         override fun handleMessage(msg: Message) {
             // A city already saved takes priority over the located one, so location only decides
             // the city on first use.
-            if (msg.what === 1001) {
+            if (msg.what == 1001) {
                 if (!SPUtils.getString("sp_user_city").isNullOrEmpty()) {
                     //设置当前SP城市
                     adapter.funSetCity(SPUtils.getString("sp_user_city"))
@@ -268,7 +267,7 @@ class HomeFragment : BaseFragment(), HomeFragmentContact.View, HomeMultiAdapter.
                         SPUtils.put("sp_user_city", "黔南布依族苗族自治州")
                     }
                 }
-            } else if (msg.what === 1002) {
+            } else if (msg.what == 1002) {
                 //失败
                 adapter.funSetCity("扬州市")
                 SPUtils.put("sp_user_city", "扬州市")
