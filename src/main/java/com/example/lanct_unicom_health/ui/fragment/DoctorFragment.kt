@@ -134,8 +134,8 @@ class DoctorFragment : BaseFragment(), DocContact.View {
         var scrollY = 0
         val mRlTopAll = requireView().findViewById<RelativeLayout>(R.id.top_root)
         val layoutParams = mRlTopAll.layoutParams
-        val mLlTop = requireView().findViewById<RelativeLayout>(R.id.rl_doc_change)
-        val layoutParams1 = mLlTop.layoutParams as RelativeLayout.LayoutParams
+        val docChange = requireView().findViewById<RelativeLayout>(R.id.rl_doc_change)
+        val docChangeParams = docChange.layoutParams as RelativeLayout.LayoutParams
         requireView().findViewById<RecyclerView>(R.id.recycle_view).addOnScrollListener(object :
             RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
@@ -154,18 +154,18 @@ class DoctorFragment : BaseFragment(), DocContact.View {
                     requireView().findViewById<RelativeLayout>(R.id.rl_img_bg).setAlpha(0f)
                 } else {
                     requireView().findViewById<RelativeLayout>(R.id.rl_img_bg).setAlpha((allHeight - scrollY).toFloat() / allHeight)
-                    layoutParams1.topMargin = DeviceUtil.dp2px(context, 12f)
+                    docChangeParams.topMargin = DeviceUtil.dp2px(context, 12f)
                     layoutParams.height = DeviceUtil.dp2px(context, 208f)
                 }
                 // Between allHeight and 2 * allHeight the header shrinks pixel for pixel. At
                 // allHeight 108 and scrollY 150, the margin and the height drop by 42px.
                 if (scrollY > allHeight && scrollY < allHeight * 2) {
-                    layoutParams1.topMargin =
+                    docChangeParams.topMargin =
                         DeviceUtil.dp2px(context, 12f) - scrollY + (allHeight)
                     layoutParams.height = DeviceUtil.dp2px(context, 208f) - scrollY + (allHeight)
 
                 } else if (scrollY >= allHeight * 2) {
-                    layoutParams1.topMargin = DeviceUtil.dp2px(context, 12f) - (allHeight)
+                    docChangeParams.topMargin = DeviceUtil.dp2px(context, 12f) - (allHeight)
                     layoutParams.height = DeviceUtil.dp2px(context, 208f) - (allHeight)
                     requireView().findViewById<TextView>(R.id.toolbar_title).visibility = View.VISIBLE
                 }
@@ -191,7 +191,7 @@ class DoctorFragment : BaseFragment(), DocContact.View {
             scrollY=0
             requireView().findViewById<TextView>(R.id.toolbar_title).visibility = View.GONE
             requireView().findViewById<RelativeLayout>(R.id.rl_img_bg).setAlpha(1f)
-            layoutParams1.topMargin = DeviceUtil.dp2px(context, 12f)
+            docChangeParams.topMargin = DeviceUtil.dp2px(context, 12f)
             layoutParams.height = DeviceUtil.dp2px(context, 208f)
             requireView().findViewById<RelativeLayout>(R.id.top_root).layoutParams = layoutParams
         }
