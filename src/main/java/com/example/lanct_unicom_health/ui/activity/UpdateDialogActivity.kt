@@ -10,6 +10,7 @@ import com.example.lanct_unicom_health.R
 import com.example.lanct_unicom_health.adapter.VersionUpdateAdapter
 import com.example.lanct_unicom_health.util.PermissionUtils
 import com.example.lib_network.bean.UpdataBean
+import com.example.lib_network.ui.BaseActivity
 import com.example.lib_network.util.DeviceUtil
 import com.example.lib_network.util.InstallApkUtils
 import com.example.lib_network.util.ToastUtil
@@ -34,9 +35,8 @@ class UpdateDialogActivity : Activity() {
     }
 
     private fun initView() {
-        // Width is 70% of the screen, for example 1080 px gives 756 px. A height of -2 is
-        // WRAP_CONTENT.
-        ll_top.layoutParams = FrameLayout.LayoutParams((DeviceUtil.getWidth(this) * 0.7).toInt(), -2)
+        // Width is 70% of the screen, for example 1080 px gives 756 px.
+        ll_top.layoutParams = FrameLayout.LayoutParams((DeviceUtil.getWidth(this) * 0.7).toInt(), FrameLayout.LayoutParams.WRAP_CONTENT)
         updateInfo?.let {
             // A value of 2 marks a forced update. The cancel button is hidden and touching outside
             // no longer closes the dialog.
@@ -85,8 +85,8 @@ class UpdateDialogActivity : Activity() {
     override fun onResume() {
         super.onResume()
         // This runs on every resume with request code 100, and it passes
-        // BaseFragmentActivity.activity rather than this dialog.
-        PermissionUtils.checkAndApplyfPermissionActivity(BaseFragmentActivity.activity, arrayOf(
+        // BaseActivity.activity rather than this dialog.
+        PermissionUtils.checkAndApplyfPermissionActivity(BaseActivity.activity, arrayOf(
             "android.permission.WRITE_EXTERNAL_STORAGE",
             "android.permission.READ_EXTERNAL_STORAGE",
             "android.permission.READ_PHONE_STATE",
