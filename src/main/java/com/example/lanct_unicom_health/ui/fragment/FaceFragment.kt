@@ -1,6 +1,7 @@
 package com.example.lanct_unicom_health.ui.fragment
 
 import android.Manifest
+import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
@@ -241,8 +242,8 @@ class FaceFragment : BaseFragment() , FaceContact.View {
   @RequiresApi(Build.VERSION_CODES.KITKAT)
   override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
     super.onActivityResult(requestCode, resultCode, data)
-    // -1 is Activity.RESULT_OK. Cancelled or failed picks are ignored without any message.
-    if (resultCode == -1)
+    // Cancelled or failed picks are ignored without any message.
+    if (resultCode == Activity.RESULT_OK)
       when (requestCode) {
 
         600 -> {
