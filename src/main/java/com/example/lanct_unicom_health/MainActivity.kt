@@ -69,7 +69,6 @@ import kotlinx.android.synthetic.main.activity_main.*
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-import rx.Observable
 import rx.functions.Action1
 
 class MainActivity : BaseFragmentActivity() {
@@ -103,11 +102,11 @@ class MainActivity : BaseFragmentActivity() {
         ) {
 
             if (homeFragment != null) {
-                homeFragment!!.requestBasicPermission()
+                homeFragment.requestBasicPermission()
             }
         }
         PermissionUtils.checkAndApplyfPermissionActivity(
-            activity as Activity?, arrayOf(
+            activity, arrayOf(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.READ_PHONE_STATE,
@@ -129,7 +128,7 @@ class MainActivity : BaseFragmentActivity() {
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         if (homeFragment != null) {
-            homeFragment!!.requestBasicPermission()
+            homeFragment.requestBasicPermission()
         }
     }
 
@@ -155,27 +154,27 @@ class MainActivity : BaseFragmentActivity() {
                             "com.example.lanct_unicom_health",
                             "com.example.lanct_unicom_health.ui.activity.UpdateDialogActivity"
                         )
-                        val intentnew = Intent()
-                        intentnew.putExtra("up_dialog_data", Gson().toJson(upBean.data))
-                        intentnew.component = comp
-                        startActivity(intentnew)
+                        val intent = Intent()
+                        intent.putExtra("up_dialog_data", Gson().toJson(upBean.data))
+                        intent.component = comp
+                        startActivity(intent)
                     }
                 }
             })
     }
 
     fun updatePatientInfo() {
-        val updatePatient: Observable<HttpResult<Any?>> = Network.getInstance()
+        Network.getInstance()
             .updatePatientInfo("https://api.example/api/takeWith/updatePatientInfo")
             .compose(RxSchedulersUtils.io_main())
-        updatePatient.subscribe(object : HttpResultSubscriber<Any?>() {
-            override fun onError(e: Throwable?) {
-                super.onError(e)
-            }
+            .subscribe(object : HttpResultSubscriber<Any?>() {
+                override fun onError(e: Throwable?) {
+                    super.onError(e)
+                }
 
-            override fun success(t: HttpResult<Any?>) {
-            }
-        })
+                override fun success(t: HttpResult<Any?>) {
+                }
+            })
     }
 
     private fun initBottomView() {
@@ -299,8 +298,7 @@ class MainActivity : BaseFragmentActivity() {
 
     private fun doFloatVideoWindow() {
         isFloatVideoWindow = true
-        val intent2 = Intent(this, FloatVideoWindowService::class.java)
-        bindService(intent2, mVideoServiceConnection, BIND_AUTO_CREATE)
+        bindService(Intent(this, FloatVideoWindowService::class.java), mVideoServiceConnection, BIND_AUTO_CREATE)
     }
 
     val mVideoServiceConnection: ServiceConnection = object : ServiceConnection {
@@ -388,7 +386,7 @@ class MainActivity : BaseFragmentActivity() {
                     intent.setClass(this@MainActivity, TeamAVChatActivityForSH::class.java)
                 }
                 intent.flags = Intent.FLAG_ACTIVITY_SINGLE_TOP
-                val intent1 = PendingIntent
+                val pendingIntent = PendingIntent
                     .getActivity(this@MainActivity, 111, intent, PendingIntent.FLAG_UPDATE_CURRENT)
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -399,7 +397,7 @@ class MainActivity : BaseFragmentActivity() {
                 }
 
                 val builder = NotificationCompat.Builder(this@MainActivity, "okdownload")
-                builder.setContentIntent(intent1)
+                builder.setContentIntent(pendingIntent)
                 builder.setDefaults(NotificationCompat.DEFAULT_LIGHTS)
                     .setOngoing(false)
                     .setAutoCancel(true)
@@ -452,8 +450,7 @@ class MainActivity : BaseFragmentActivity() {
     private val onlineStatusObserver = Observer<StatusCode> { code: StatusCode ->
         if (code.wontAutoLogin()) {
             LogoutUtils.logout()
-            val i = Intent(this@MainActivity, MainActivity::class.java)
-            startActivity(i)
+            startActivity(Intent(this@MainActivity, MainActivity::class.java))
             OpenActivityUtils.startLoginAc(this@MainActivity)
             ToastUtil.showCenterToast("您的账号已在其它设备登录")
 
