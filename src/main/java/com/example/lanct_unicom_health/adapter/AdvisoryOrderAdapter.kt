@@ -47,12 +47,11 @@ class AdvisoryOrderAdapter(data: ArrayList<OrderIdInfoItem2>, val activity: Acti
         //再次预约
         tvHostion.visibility = View.GONE
         if(item!=null){
-            tvDoctorname.text = item!!.doctorName
-            val s = item.deptName+" · "+item.hospitalName
-            tvDesc.text = s
+            tvDoctorname.text = item.doctorName
+            tvDesc.text = item.deptName+" · "+item.hospitalName
             tvPlayStatus.text = item.statusName
-            if (!TextUtils.isEmpty(item!!.doctorPhoto)){
-                Glide.with(activity).load(item!!.doctorPhoto).into(headView)
+            if (!TextUtils.isEmpty(item.doctorPhoto)){
+                Glide.with(activity).load(item.doctorPhoto).into(headView)
             } else {
                 Glide.with(activity).load(R.mipmap.icon_me_head).into(headView)
             }
@@ -64,7 +63,7 @@ class AdvisoryOrderAdapter(data: ArrayList<OrderIdInfoItem2>, val activity: Acti
             if(item.payPrice!=null){
                 // Always two decimals: 12.5 shows as "12.50" and 3 as "3.00".
                 val decimalFormat = DecimalFormat("0.00")
-                tvRefundMoney.text = " "+mContext.getString(R.string.string_refund_money_show).format(decimalFormat.format(item.payPrice!!.toDouble()))
+                tvRefundMoney.text = " "+mContext.getString(R.string.string_refund_money_show).format(decimalFormat.format(item.payPrice!!))
             } else {
                 tvRefundMoney.text = ""
             }
