@@ -45,14 +45,14 @@ class AlvovanSeverAdapter(data: List<AlvovanPriceResp>, val activity: Activity) 
         val rl_root = helper.getView<RelativeLayout>(R.id.rl_root)
         iv_select.visibility=View.VISIBLE
         rl_root.setBackgroundResource(R.drawable.color_00cecc_r_8_bg)
-        title.text=item?.goodsName
-        content.text=item?.goodsDesc
+        title.text=item.goodsName
+        content.text=item.goodsDesc
         // Prefixes the yen sign, e.g. 99 shows as "¥99".
-        price.text="\u00A5"+item?.goodsPrice
+        price.text="\u00A5"+item.goodsPrice
         price.typeface=typeFace
         // isRead marks the selected option: the check icon shows on the light background,
         // otherwise the icon is hidden on grey.
-        if (item!!.isRead){
+        if (item.isRead){
             iv_select.visibility=View.VISIBLE
             rl_root.setBackgroundResource(R.drawable.color_f0ffff_r_8_bg)
         }else{
