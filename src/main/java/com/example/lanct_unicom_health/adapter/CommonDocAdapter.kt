@@ -30,23 +30,23 @@ class CommonDocAdapter(data: List<DocBean2>, val activity: Activity, resId: Int)
     private var mOnClick: DocOnClick?= null
     @SuppressLint("SetTextI18n")
     override fun convert(helper: BaseViewHolder, item: DocBean2?) {
-        var ivleft = helper?.getView<NiceImageView>(R.id.common_iv_left)
-        var tvTopname = helper?.getView<TextView>(R.id.common_tv_top_name)
-        var tvTopRightName = helper?.getView<TextView>(R.id.common_tv_top_right_name)
-        var tvContent = helper?.getView<TextView>(R.id.common_tv_content)
-        var tvTime = helper?.getView<TextView>(R.id.doc_time)
-        var tvSeeOr = helper?.getView<TextView>(R.id.common_tv_me_see_or)
-        var tvSeeBlue = helper?.getView<TextView>(R.id.common_tv_me_see_blue)
-        var tvPrice = helper?.getView<TextView>(R.id.common_price)
-        var line = helper?.getView<View>(R.id.line)
-        var tvPriceUnit = helper?.getView<TextView>(R.id.tv_money_unit_left)
+        var ivleft = helper.getView<NiceImageView>(R.id.common_iv_left)
+        var tvTopname = helper.getView<TextView>(R.id.common_tv_top_name)
+        var tvTopRightName = helper.getView<TextView>(R.id.common_tv_top_right_name)
+        var tvContent = helper.getView<TextView>(R.id.common_tv_content)
+        var tvTime = helper.getView<TextView>(R.id.doc_time)
+        var tvSeeOr = helper.getView<TextView>(R.id.common_tv_me_see_or)
+        var tvSeeBlue = helper.getView<TextView>(R.id.common_tv_me_see_blue)
+        var tvPrice = helper.getView<TextView>(R.id.common_price)
+        var line = helper.getView<View>(R.id.line)
+        var tvPriceUnit = helper.getView<TextView>(R.id.tv_money_unit_left)
 
         if(item!=null){
             if (!TextUtils.isEmpty(item.iconUrl)){
-                Glide.with(activity!!).load(item.iconUrl).apply(
+                Glide.with(activity).load(item.iconUrl).apply(
                     RequestOptions().transforms(
                         CenterCrop(),
-                        RoundedCorners(DeviceUtil.dp2px(activity!!,4.0f))
+                        RoundedCorners(DeviceUtil.dp2px(activity,4.0f))
                     ))
                     .into(ivleft!!)
             }
@@ -102,7 +102,7 @@ class CommonDocAdapter(data: List<DocBean2>, val activity: Activity, resId: Int)
                     // The session opens only when the tap is not too soon after the last one and
                     // doctorAccId is non-empty.
                     if(!NoFastClickUtils.isFastClick()) {
-                        if(!TextUtils.isEmpty(item!!.doctorAccId)){
+                        if(!TextUtils.isEmpty(item.doctorAccId)){
                             NimUIKit.startP2PSession(activity,item.doctorAccId, null)
                         }
                     }
