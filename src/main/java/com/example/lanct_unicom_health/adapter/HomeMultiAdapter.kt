@@ -1,7 +1,6 @@
 package com.example.lanct_unicom_health.adapter
 
 import android.annotation.SuppressLint
-import android.content.Context
 import android.content.Intent
 import android.text.TextUtils
 import android.widget.ImageView
@@ -73,9 +72,9 @@ class HomeMultiAdapter(data: MutableList<BaseMultiBean>) :
     @SuppressLint("SetTextI18n")
     private fun funBannerAc(helper: BaseViewHolder, item: HomeBannerBean) {
         val xBanner =helper.getView<XBanner>(R.id.home_banner)
-        val edit2Tv =helper.getView<TextView>(R.id.home_tv_name)
+        val cityNameTv =helper.getView<TextView>(R.id.home_tv_name)
         // Shows an empty name until funSetCity is called.
-        edit2Tv.text=mCityName
+        cityNameTv.text=mCityName
         xBanner.setBannerData(R.layout.xbanner_layout, item.homeToolsItemBean)
         // Reports "0" for the edit icon and "1" for the city name. A tap does nothing if no
         // listener has been set.
@@ -116,22 +115,21 @@ class HomeMultiAdapter(data: MutableList<BaseMultiBean>) :
         homeTollRv.isNestedScrollingEnabled = false
         homeTollRv.layoutManager =
             GridLayoutManager(BaseActivity.activity, 4, GridLayoutManager.VERTICAL, false)
-        val listTools = item.homeToolsItemBean
         // A new child adapter is built on every bind of this row.
         val adapter = HomeToolsAdapter(
-            listTools,
+            item.homeToolsItemBean,
             BaseActivity.activity
         )
 
 
         homeTollRv.adapter = adapter
-        adapter.setOnItemClickListener { adapter, view, position ->
+        adapter.setOnItemClickListener { _, _, position ->
            if(TextUtils.equals(item.homeToolsItemBean?.get(position)?.targetPageCode,"INTERNET_HOSPITAL")){
                val intent = Intent(BaseActivity.activity,HulianwangYiyuan::class.java)
                BaseActivity.activity.startActivity(intent)
            }else{
                ChannelIntentFactory.createIntent(
-                   BaseActivity.activity as Context,
+                   BaseActivity.activity,
                    item.homeToolsItemBean?.get(position)?.targetPageCode,
                    item.homeToolsItemBean?.get(position)?.linkUrl,
                    ""
@@ -149,16 +147,15 @@ class HomeMultiAdapter(data: MutableList<BaseMultiBean>) :
         val homeNewsRv = helper.getView<RecyclerView>(R.id.home_new_rv)
         homeNewsRv.isNestedScrollingEnabled = false
         homeNewsRv.layoutManager = LinearLayoutManager(BaseActivity.activity)
-        val listTools = item.homeToolsItemBean
         val adapter = HomeNewsSingleItemAdapter(
-            listTools,
+            item.homeToolsItemBean,
             BaseActivity.activity
         )
         homeNewsRv.adapter = adapter
         // Every news tap passes the fixed code "HEALTH_RECORD" with that article's url.
-        adapter.setOnItemClickListener { adapter, view, position ->
+        adapter.setOnItemClickListener { _, _, position ->
             ChannelIntentFactory.createIntent(
-                BaseActivity.activity as Context,
+                BaseActivity.activity,
                 "HEALTH_RECORD",
                 item.homeToolsItemBean?.get(position)?.url,
                 ""
