@@ -27,8 +27,8 @@ class HomeNewsSingleItemAdapter(data: List<ArticleData>, val activity: Activity)
     override fun convert(helper: BaseViewHolder, item: ArticleData?) {
 
         val title = helper.getView<TextView>(R.id.tv_Left_title)
-        val price = helper.getView<TextView>(R.id.tv_price)
-        val num = helper.getView<TextView>(R.id.tv_Right_title)
+        val tip = helper.getView<TextView>(R.id.tv_price)
+        val time = helper.getView<TextView>(R.id.tv_Right_title)
         val iv_right = helper.getView<NiceImageView>(R.id.iv_card_right)
         // A null item leaves a recycled row showing its previous content.
         item?.let {
@@ -41,10 +41,10 @@ class HomeNewsSingleItemAdapter(data: List<ArticleData>, val activity: Activity)
                 Glide.with(title.context).load(it.img).into(iv_right)
             }
             title.text=it.title
-            price.text=it.tip
+            tip.text=it.tip
 
 
-            num.text=it.time
+            time.text=it.time
 
         }
 
