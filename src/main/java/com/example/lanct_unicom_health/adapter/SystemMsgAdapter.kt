@@ -30,7 +30,7 @@ class SystemMsgAdapter : BaseQuickAdapter<SystemMsgAcBean, BaseViewHolder> {
     override fun convert(helper: BaseViewHolder, item: SystemMsgAcBean?) {
 
         val tvTitle = helper.getView<TextView>(R.id.tv_msg_title)
-        val tvContext = helper.getView<TextView>(R.id.tv_msg_content)
+        val tvContent = helper.getView<TextView>(R.id.tv_msg_content)
         val tvTime = helper.getView<TextView>(R.id.tv_msg_time)
         helper.getView<View>(R.id.sys_msg)
 
@@ -40,7 +40,7 @@ class SystemMsgAdapter : BaseQuickAdapter<SystemMsgAcBean, BaseViewHolder> {
         item?.let {
             tvTime.text = item.pushDatetime
             tvTitle.text = item.title
-            tvContext.text = item.content
+            tvContent.text = item.content
         }
 
     }
