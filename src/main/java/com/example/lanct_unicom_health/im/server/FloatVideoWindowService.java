@@ -93,7 +93,7 @@ public class FloatVideoWindowService extends Service {
     //获取屏幕宽度距离右边的位置
     private void initWindow() {
         mWindowManager = (WindowManager) getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
-        wmParams = getParams_2();
+        wmParams = getWindowParams();
         wmParams.gravity = Gravity.LEFT | Gravity.TOP;
         int screenWidth = getApplicationContext().getResources().getDisplayMetrics().widthPixels;
         Log.v(TAG, "screenWidth=" + screenWidth);
@@ -108,7 +108,7 @@ public class FloatVideoWindowService extends Service {
         mWindowManager.addView(mFloatingLayout, wmParams);
     }
 
-    private WindowManager.LayoutParams getParams_2() {
+    private WindowManager.LayoutParams getWindowParams() {
         wmParams = new WindowManager.LayoutParams();
         // From Android O, apps must use TYPE_APPLICATION_OVERLAY for overlays; older releases use
         // TYPE_SYSTEM_ALERT.
@@ -138,8 +138,8 @@ public class FloatVideoWindowService extends Service {
     private AVChatSurfaceViewRenderer smallRender;
 
     private void initFloating() {
-        smallSizePreviewLayout = (LinearLayout) mFloatingLayout.findViewById(R.id.small_size_preview);
-        smallSizePreviewCoverImg = (ImageView) mFloatingLayout.findViewById(R.id.smallSizePreviewCoverImg);
+        smallSizePreviewLayout = mFloatingLayout.findViewById(R.id.small_size_preview);
+        smallSizePreviewCoverImg = mFloatingLayout.findViewById(R.id.smallSizePreviewCoverImg);
         fl_audio = mFloatingLayout.findViewById(R.id.fl_audio);
         fl_video = mFloatingLayout.findViewById(R.id.fl_video);
         time = mFloatingLayout.findViewById(R.id.avchat_video_timeaaa);
