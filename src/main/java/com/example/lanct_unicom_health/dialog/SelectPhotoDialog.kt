@@ -25,7 +25,7 @@ class SelectPhotoDialog : BaseDialog, EasyPermissions.PermissionCallbacks {
      * The camera and storage requests share this code, so the type field, not the code, tells them
      * apart in the result.
      */
-    private val RC_CAMERA_AND_LOCATION = 1002
+    private val RC_CAMERA_AND_STORAGE = 1002
     /**
      * The permission result arrives later, so this field carries the chosen button to
      * onPermissionsGranted.
@@ -158,7 +158,7 @@ class SelectPhotoDialog : BaseDialog, EasyPermissions.PermissionCallbacks {
             EasyPermissions.requestPermissions(
                 mActivity,
                 "请授予相应权限",
-                RC_CAMERA_AND_LOCATION,
+                RC_CAMERA_AND_STORAGE,
                 strPermission
             )
 
