@@ -63,7 +63,7 @@ class SelectPhotoDialog : BaseDialog, EasyPermissions.PermissionCallbacks {
             }
         } else if (type == "2") {
             if (listener != null) {
-                listener!!.selectPhone()
+                listener!!.selectPhoto()
             }
         }
     }
@@ -143,7 +143,7 @@ class SelectPhotoDialog : BaseDialog, EasyPermissions.PermissionCallbacks {
                 }
             } else if (type == "2") {
                 if (listener != null) {
-                    listener!!.selectPhone()
+                    listener!!.selectPhoto()
                 }
             } else {
                 if (listener != null) {
@@ -171,7 +171,7 @@ class SelectPhotoDialog : BaseDialog, EasyPermissions.PermissionCallbacks {
 
     interface OnPhotoListener {
         fun selectCamera()
-        fun selectPhone()
+        fun selectPhoto()
         fun onCancel()
     }
 }

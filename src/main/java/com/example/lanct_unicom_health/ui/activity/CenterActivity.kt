@@ -237,7 +237,7 @@ class CenterActivity : BaseActivity(), MeCenterContract.View {
         findViewById<RelativeLayout>(R.id.center_rl).setOnClickListener {
             SelectPhotoDialog(this@CenterActivity).also { photoDialog ->
                 photoDialog.setListener(object : SelectPhotoDialog.OnPhotoListener {
-                    override fun selectPhone() {
+                    override fun selectPhoto() {
                         val intent = Intent(
                             Intent.ACTION_PICK,
                             MediaStore.Images.Media.EXTERNAL_CONTENT_URI

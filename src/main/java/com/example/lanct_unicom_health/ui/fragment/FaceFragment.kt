@@ -214,7 +214,7 @@ class FaceFragment : BaseFragment() , FaceContact.View {
         }
       }
 
-      override fun selectPhone() {
+      override fun selectPhoto() {
         val intent = Intent(
             Intent.ACTION_PICK,
             MediaStore.Images.Media.EXTERNAL_CONTENT_URI)
