@@ -84,13 +84,13 @@ class SoftKeyBroadManager : ViewTreeObserver.OnGlobalLayoutListener {
         // place.
         this.lastSoftKeyboardHeightInPx = keyboardHeightInPx
         for (listener in listeners!!) {
-            listener?.onSoftKeyboardOpened(keyboardHeightInPx)
+            listener.onSoftKeyboardOpened(keyboardHeightInPx)
         }
     }
 
     private fun notifyOnSoftKeyboardClosed() {
         for (listener in listeners!!) {
-            listener?.onSoftKeyboardClosed()
+            listener.onSoftKeyboardClosed()
         }
     }
 
