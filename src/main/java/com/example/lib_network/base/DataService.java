@@ -88,7 +88,7 @@ public interface DataService {
     //上传头像
     @Multipart
     @POST("user/avatar")
-    Observable<HttpResult<String>> getHeaderMsg(@Part MultipartBody.Part file);
+    Observable<HttpResult<String>> uploadAvatar(@Part MultipartBody.Part file);
 
     //上传图片
     @Multipart
@@ -139,11 +139,11 @@ public interface DataService {
 
   //添加医生2
   @POST
-  Observable<HttpResult<Object>> getSelectListByAccids2(@Url String Url,@Body AddDoctorResp2 resp);
+  Observable<HttpResult<Object>> bindDoctor2(@Url String Url,@Body AddDoctorResp2 resp);
 
   //添加医生
   @POST("myDoctor/bind")
-  Observable<HttpResult<Object>> getSelectListByAccids(@Body AddDoctorResp resp);
+  Observable<HttpResult<Object>> bindDoctor(@Body AddDoctorResp resp);
 
   //根据问诊医生idx获取订单号
   @POST

@@ -150,7 +150,7 @@ public class BaseJsInterface {
         list.add(h5Bean.getId());
         new AddDoctorResp(list);
         AddDoctorResp2 req2 = new AddDoctorResp2(h5Bean.getId(), SPUtils.getInt("family_id"));
-        Network.getInstance().getSelectListByAccids2("https://3-0.vendor.example/api/takeWith/bindingDoctor", req2)
+        Network.getInstance().bindDoctor2("https://3-0.vendor.example/api/takeWith/bindingDoctor", req2)
                 .compose(RxSchedulersUtils.io_main())
                 .subscribe(new HttpResultSubscriber<Object>() {
                     @Override

@@ -24,7 +24,7 @@ class MeCenterPresenter : MeCenterContract.Presenter() {
         val requestBody = RequestBody.create(MediaType.parse("image/jpg"), file)
         val part = MultipartBody.Part.createFormData("file", file.name, requestBody)
 
-        var observable = Network.getInstance().getHeaderMsg(part).compose(RxSchedulersUtils.io_main());
+        var observable = Network.getInstance().uploadAvatar(part).compose(RxSchedulersUtils.io_main());
 
         observable.subscribe(object : HttpResultSubscriber<String>() {
 

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast
 class DoctorTabTest : ApiServerTest() {
     /** What a doctor's page does when the patient adds the doctor for a family member. */
     private fun bind(doctorId: String, userId: Int) = Network.getInstance()
-        .getSelectListByAccids2("https://api.example/api/takeWith/bindingDoctor", AddDoctorResp2(doctorId, userId))
+        .bindDoctor2("https://api.example/api/takeWith/bindingDoctor", AddDoctorResp2(doctorId, userId))
         .toBlocking().single()
 
     private fun openDoctors(): DoctorFragment {
